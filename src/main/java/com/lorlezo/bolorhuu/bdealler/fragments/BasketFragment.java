@@ -113,6 +113,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
 
     public String workerName;
     public String workerPhone;
+    public String name;
     /**
      * Written by the spinner listener and read by the background tasks to pick endpoints.
      */

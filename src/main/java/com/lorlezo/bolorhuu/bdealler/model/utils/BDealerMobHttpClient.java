@@ -2,6 +2,9 @@ package com.lorlezo.bolorhuu.bdealler.model.utils;
 
 import android.util.Log;
 
+import com.lorlezo.bolorhuu.bdealler.Application;
+import com.lorlezo.bolorhuu.bdealler.R;
+
 import com.lorlezo.bolorhuu.bdealler.model.BasketItem;
 import com.lorlezo.bolorhuu.bdealler.model.HistoryItem;
 import com.lorlezo.bolorhuu.bdealler.model.ListItem;
@@ -32,7 +35,7 @@ public class BDealerMobHttpClient {
     private InputStream is = null;
     private static String SpinnerBASE = "https://portal.example/sps/dictionary/list";
     private static String BASE = "http://backend.example/api/dealer/create";
-    private static String BASE_URL = "https://portal.example/sps";
+    private static String BASE_URL = Application.getInstance().getString(R.string.baseURL);
 
     private static String BASE_URL_L = "hub.example/api";
 

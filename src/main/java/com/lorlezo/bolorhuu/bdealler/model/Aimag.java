@@ -1,0 +1,25 @@
+package com.lorlezo.bolorhuu.bdealler.model;
+
+/**
+ * One entry of the dictionary list, as JSONParse fills it.
+ */
+public class Aimag {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lorlezo.bolorhuu.bdealler.print.printproject;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.lorlezo.bolorhuu.bdealler.model.BasketItem;
+
+import java.util.ArrayList;
+
+/**
+ * Prints the receipt of an order placed from the basket. Connecting to the printer is the same as
+ * on the history screen; only the print button differs: it prints the basket with
+ * PrintReceipt.printBillFromOrder.
+ */
+public class BluetoothPrinterActivity extends BluetoothPrinterHistoryActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        mBtnPrintOnClickListener = v -> printOrder();
+        super.onCreate(savedInstanceState);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void printOrder() {
+        SharedPreferences prefs = getSharedPreferences("loginPrefs", MODE_PRIVATE);
+        Bundle extras = getIntent().getExtras();
+        ArrayList<BasketItem> items = (ArrayList<BasketItem>) extras.getSerializable("basketItemArray");
+        // The basket's loan goes on the receipt's loan line and its account on the account line.
+        PrintReceipt.printBillFromOrder(this, items, prefs.getString("phone", ""), prefs.getString("name", ""),
+                extras.getString("code"), extras.getString("lorlezo"), extras.getString("skymedia"),
+                extras.getString("register"), extras.getString("ebarimtname"),
+                extras.getString("cash"), extras.getString("lend"), extras.getString("account"));
+    }
+}
