@@ -459,7 +459,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                 if ((event != null && event.getKeyCode() == 66)
                         || actionId == 6) {
 
-                    if (chooseSerial.getSelectedItem().toString().isEmpty()) {
+                    if (chooseSerial.getSelectedItemPosition() < 1) {
                         Toast.makeText(ShopDetailActivity.this.getApplicationContext(), "Та эхлэл сериал аа оруулна уу", Toast.LENGTH_SHORT).show();
 
                     } else if (countCardET.getText().toString().matches("")) {
@@ -483,11 +483,11 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                             // endSerailCreater returns digits only, so the letter prefix of the
                             // start serial is put back in front.
                             if (!getLetters(chooseSerial.getSelectedItem().toString()).isEmpty()) {
-                                 s = String.valueOf(endSerailCreater(new BigInteger(String.valueOf(countCardET.getText()))));
+                                 s = String.format("%0" + getDigits(chooseSerial.getSelectedItem().toString()).length() + "d", endSerailCreater(new BigInteger(String.valueOf(countCardET.getText()))));
                                 String preFixString = getLetters(chooseSerial.getSelectedItem().toString());
                                 endSerialString = preFixString + s ;
                             } else {
-                                 s = String.valueOf(endSerailCreater(new BigInteger(String.valueOf(countCardET.getText()))));
+                                 s = String.format("%0" + getDigits(chooseSerial.getSelectedItem().toString()).length() + "d", endSerailCreater(new BigInteger(String.valueOf(countCardET.getText()))));
                                 endSerialString = s;
                             }
                             int count = Integer.valueOf(countCardET.getText().toString());
@@ -707,7 +707,8 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         }
 
         Log.e("setOnKeyListener ", "endSerial123 = "+endSerial);
-        // put back the leading zeros of the start serial
+        // A BigInteger holds no leading zeros: the caller pads the end serial to the start
+        // serial's width.
         if(zeroCount>0){
             String bar = endSerial.toString();
             char[] data2 = st.toCharArray();

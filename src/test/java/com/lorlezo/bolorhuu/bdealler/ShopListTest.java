@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,24 +36,13 @@ public class ShopListTest extends AppTest {
         return Robolectric.buildActivity(ShopListActivity.class, intent).setup().get();
     }
 
-    /** The list with its rows laid out in a window 300 pixels high. */
     private static RecyclerView rows(ShopListActivity activity) throws InterruptedException {
         waitFor(() -> activity.adapter != null);
-        RecyclerView list = activity.findViewById(R.id.drawerList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
-        return list;
+        return layOut(activity.findViewById(R.id.drawerList));
     }
 
     private static String firstShopName(RecyclerView list) {
         return ((TextView) list.getChildAt(0).findViewById(R.id.shopName)).getText().toString();
-    }
-
-    private static void tap(RecyclerView list, View row) {
-        long now = SystemClock.uptimeMillis();
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static MainActivity mainWithHome() {
@@ -139,7 +126,7 @@ public class ShopListTest extends AppTest {
     public void tappingAShopOpensItsDetail() throws Exception {
         ShopListActivity activity = shopList(true, "G1003");
         RecyclerView list = rows(activity);
-        tap(list, list.getChildAt(0));
+        tap(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("shopId"));

@@ -554,7 +554,7 @@ public class BDealerMobHttpClient {
     }
 
     public static ArrayList<StatusItem> setFeedBackUrl(String createdUserId, String userId, String description, String line, String type) {
-        String result = parseJson(BASE_URL + "/feedback/insert?createdUserId=" + createdUserId + "&userId=" +userId + "&description=" + description + "&line=" + line + "&type=" + type, "POST").toString();
+        String result = parseJson(BASE_URL + "/feedback/insert?createdUserId=" + createdUserId + "&userId=" +userId + "&description=" + encodeQueryValue(description) + "&line=" + line + "&type=" + type, "POST").toString();
         Log.v("CARD :", "setFeedBackUrl =  " + result);
         ArrayList<StatusItem> objs = new ArrayList<StatusItem>();
         if (result != null && !result.equals(""))
