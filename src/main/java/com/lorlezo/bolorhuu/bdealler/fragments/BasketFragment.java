@@ -962,8 +962,9 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         }
 
         Bundle bundle = new Bundle();
-        // The receipt items travel as one Serializable extra under "basketItemArray".
-        bundle.putSerializable("basketItemArray", itemArray);
+        // The receipt items travel as one Serializable extra under "basketItemArray", as a copy,
+        // since itemArray is cleared once the printer screen has been started.
+        bundle.putSerializable("basketItemArray", new ArrayList<>(itemArray));
         salesList.putExtras(bundle);
 
         startActivity(salesList);

@@ -489,7 +489,7 @@ public class BDealerMobHttpClient {
     }
 
     public static StatusItem orderBasketUrl(String outcomeNo, int userId, String ebarimtType, String ebarimtReg,String paymentcashValues,String latitude,String langtitude) {
-        String result = parseJson(BASE_URL + "/outcome/order?id=" + outcomeNo + "&userId=" + userId+"&ebarimtType="+ebarimtType+"&ebarimtReg="+ebarimtReg+"&paymentValues="+paymentcashValues+"&locationLng="+langtitude +"&locationLat="+latitude, "POST").toString();
+        String result = parseJson(BASE_URL + "/outcome/order?id=" + outcomeNo + "&userId=" + userId+"&ebarimtType="+ebarimtType+"&ebarimtReg="+ebarimtReg+"&paymentValues="+encodeQueryValue(paymentcashValues)+"&locationLng="+langtitude +"&locationLat="+latitude, "POST").toString();
         Log.v("CARD :", "orderBasketUrl =  " + result);
         Log.v("CARD :", "API order =  " + BASE_URL + "/outcome/order?id=" + outcomeNo + "&userId=" + userId+"&ebarimtType="+ebarimtType+"&ebarimtReg="+ebarimtReg+"&paymentValues="+paymentcashValues+"&locationLng="+langtitude +"&locationLat="+latitude);
         StatusItem objs = new StatusItem();
