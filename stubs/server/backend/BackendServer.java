@@ -551,6 +551,17 @@ public class BackendServer {
         return new JSONObject().put("success", 1).put("message", "Гэрээт бүртгэгдлээ: " + code).put("code", code);
     }
 
+    /** The form of the last sign-up that gave the contractor this code, as the server received it. */
+    public synchronized JSONObject signUpForm(String code) throws JSONException {
+        JSONObject form = null;
+        for (JSONObject shop : shops) {
+            if (shop.getString("code").equals(code) && shop.has("form")) {
+                form = shop.getJSONObject("form");
+            }
+        }
+        return form;
+    }
+
     // ---------------------------------------------------------------- debts
 
     private JSONArray debtList(Map<String, String> p) throws JSONException {
@@ -591,7 +602,7 @@ public class BackendServer {
         for (JSONObject debt : debts) {
             if (debt.getString("id").equals(p.get("debtId")) && String.valueOf(debt.getInt("user")).equals(p.get("userId"))) {
                 JSONObject split = new JSONObject(p.getOrDefault("paymentValues", "{}"));
-                long paid = split.optLong("1", 0) + split.optLong("3", 0);
+                long paid = split.optLong("1", 0) + split.optLong("2", 0);
                 if (paid <= 0 || paid > debt.getLong("amount")) {
                     return new JSONObject().put("code", 1001).put("message", "Төлөх дүн буруу байна");
                 }

@@ -1,0 +1,216 @@
+package com.lorlezo.bolorhuu.bdealler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.lorlezo.bolorhuu.bdealler.fragments.QR;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+public class DebtSignUpTest extends AppTest {
+
+    private MainActivity main;
+
+    private View open(int item) throws InterruptedException {
+        LoginActivity login = logIn("99112233", "bat123");
+        waitFor(login::isFinishing);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static ListView layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        return list;
+    }
+
+    /** The debt list, waiting for it to load. */
+    private ListView debts() throws InterruptedException {
+        ListView list = open(R.id.debt).findViewById(R.id.debtList);
+        waitFor(() -> list.getAdapter() != null);
+        return layOut(list);
+    }
+
+    private View chooseDebt(ListView list, int row, int action) {
+        list.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("payment_dialog")).getDialog().findViewById(action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("payment_dialog")).getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void debtsGoInTheirColumnBySignAndSumTheNonNegative() throws Exception {
+        ListView list = debts();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("118000₮", text(list.getChildAt(0), R.id.debtAmount));
+        assertEquals("0₮", text(list.getChildAt(0), R.id.liabilitiesAmount));
+        assertEquals("-15000₮", text(list.getChildAt(1), R.id.liabilitiesAmount));
+        assertEquals("0₮", text(list.getChildAt(1), R.id.debtAmount));
+        assertEquals("Нийт авлагын дүн: 148000₮", text(main.findViewById(R.id.frame), R.id.debtAmountText));
+    }
+
+    @Test
+    public void debtHistoryPagesByTenForTheDates() throws Exception {
+        ListView list = debts();
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("payment_dialog")).getDialog().findViewById(R.id.debtHistory).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", intent.getStringExtra("debtID"));
+        DebtHistory history = Robolectric.buildActivity(DebtHistory.class, intent).setup().get();
+        waitFor(() -> "Үр дүн олдсонгүй".equals(ShadowToast.getTextOfLatestToast()));
+
+        history.findViewById(R.id.dateFrom).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate from = LocalDate.now().minusDays(30);
+        picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = history.findViewById(R.id.debtHistoryList);
+        history.findViewById(R.id.search).performClick();
+        waitFor(() -> entries.getAdapter() != null);
+        assertEquals(10, entries.getAdapter().getCount());
+        layOut(entries).setSelection(9);
+        layOut(entries);
+        waitFor(() -> entries.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void closeDebtPostsThePaymentOrAsksForAnAmount() throws Exception {
+        ListView list = debts();
+        View dialog = chooseDebt(list, 0, R.id.closeDebt);
+        assertEquals("Буцаалт хийх нийт дүн: 118000₮", text(dialog, R.id.debtAmountText));
+        dialog.findViewById(R.id.closeDebt).performClick();
+        assertEquals("Та аль нэгийг нь чеклээд дүнгээ оруулна уу.", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) dialog.findViewById(R.id.cashRadio)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.cash)).setText("18000");
+        ((CheckBox) dialog.findViewById(R.id.accountRadio)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.account)).setText("10000");
+        dialog.findViewById(R.id.closeDebt).performClick();
+        waitFor(() -> "Авлага хаагдлаа. Үлдэгдэл: 90000₮".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private View signUp() throws InterruptedException {
+        View form = open(R.id.signup);
+        Spinner sums = form.findViewById(R.id.sum);
+        Spinner khoroos = form.findViewById(R.id.khoroo);
+        Spinner markets = form.findViewById(R.id.action);
+        waitFor(() -> khoroos.getAdapter() != null && markets.getAdapter() != null && sums.getAdapter() != null);
+        return form;
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void placeListsLoadInCascadeAndSubmitSendsTheForm() throws Exception {
+        View form = signUp();
+        Spinner aimags = form.findViewById(R.id.aimag);
+        Spinner sums = form.findViewById(R.id.sum);
+        Spinner khoroos = form.findViewById(R.id.khoroo);
+        assertEquals("Улаанбаатар", aimags.getSelectedItem());
+        assertEquals(2, sums.getAdapter().getCount());
+        assertEquals(2, khoroos.getAdapter().getCount());
+        select(aimags, 1);
+        waitFor(() -> sums.getAdapter().getCount() == 1 && "Дархан".equals(sums.getSelectedItem()));
+        waitFor(() -> "3-р баг".equals(khoroos.getSelectedItem()));
+        select(form.findViewById(R.id.action), 2);
+
+        form.findViewById(R.id.qr).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(QR.class.getName(), scan.intent.getComponent().getClassName());
+        QR qr = Robolectric.buildActivity(QR.class, scan.intent).setup().get();
+        qr.handleResult(new Result("G7001", null, null, BarcodeFormat.QR_CODE));
+        shadowOf(main).receiveResult(scan.intent, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        assertEquals("G7001", text(form, R.id.qrText));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.cardview).getVisibility());
+
+        form.findViewById(R.id.imgBtn).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choose).clickOnItem(1);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        assertTrue(text(form, R.id.text).endsWith(".jpg"));
+
+        ((EditText) form.findViewById(R.id.name_title)).setText("Шинэ түц");
+        ((EditText) form.findViewById(R.id.phone_title)).setText("99887766");
+        ((EditText) form.findViewById(R.id.register_title)).setText("6789012");
+        ((CheckBox) form.findViewById(R.id.mobikom)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.gmobile)).setChecked(true);
+        form.findViewById(R.id.radioYes).performClick();
+        form.findViewById(R.id.button).performClick();
+        waitFor(() -> "Гэрээт бүртгэгдлээ: G7001".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject sent = backend.signUpForm("G7001");
+        assertEquals("[\"639\",\"641\"]", sent.getString("competitors"));
+        assertEquals("52", sent.getString("operations"));
+        assertEquals("11", sent.getString("aimagId"));
+        assertEquals("22", sent.getString("sumId"));
+        assertEquals("33", sent.getString("khorooId"));
+        assertEquals("1", sent.getString("isBarimt"));
+        assertEquals("7", sent.getString("userId"));
+        assertFalse(sent.getString("photo").isEmpty());
+    }
+
+    @Test
+    public void operatorCodesFollowTheChosenBoxes() throws Exception {
+        View form = signUp();
+        ((EditText) form.findViewById(R.id.name_title)).setText("Түц");
+        ((EditText) form.findViewById(R.id.phone_title)).setText("99887766");
+        String[][] cases = {{"mobikom", "[\"639\"]"}, {"unitel", "[\"640\"]"}, {"gmobile", "[\"641\"]"},
+                {"mobikom unitel", "[\"640\",\"639\"]"}, {"unitel gmobile", "[\"640\",\"641\"]"},
+                {"mobikom unitel gmobile", "[\"640\",\"639\",\"641\"]"}};
+        for (String[] c : cases) {
+            for (int box : new int[]{R.id.mobikom, R.id.unitel, R.id.gmobile}) {
+                ((CheckBox) form.findViewById(box)).setChecked(c[0].contains(main.getResources().getResourceEntryName(box)));
+            }
+            ((EditText) form.findViewById(R.id.register_title)).setText(c[0]);
+            form.findViewById(R.id.button).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Гэрээт бүртгэгдлээ"));
+            String toast = ShadowToast.getTextOfLatestToast();
+            ShadowToast.reset();
+            assertEquals(c[0], c[1], backend.signUpForm(toast.substring(toast.indexOf(": ") + 2)).getString("competitors"));
+        }
+    }
+}
