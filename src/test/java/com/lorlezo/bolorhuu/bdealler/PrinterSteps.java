@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlezo.bolorhuu.bdealler.print.printproject.BluetoothPrinterHistoryActivity;
+import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 import com.lorlezo.bolorhuu.bdealler.print.printproject.DeviceListActivity;
 
 import org.junit.Assert;
@@ -29,6 +30,8 @@ final class PrinterSteps {
         BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:AA:BB");
         shadowOf(printer).setName("RPP300");
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        // The driver outlives the screens, as on a phone: start each run from a printer not connected.
+        HsBluetoothPrintDriver.getInstance().stop();
         BluetoothPrinterHistoryActivity.BLUETOOTH_PRINTER = null;
     }
 
