@@ -41,12 +41,8 @@ public class DebtSignUpTest extends AppTest {
     private MainActivity main;
 
     private View open(int item) throws InterruptedException {
-        LoginActivity login = logIn("99112233", "bat123");
-        waitFor(login::isFinishing);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        main = openMain();
+        return select(main, item).getView();
     }
 
     private static String text(View view, int id) {

@@ -32,12 +32,8 @@ public class HistoryTest extends AppTest {
 
     /** Logs in and opens a drawer item; returns the screen's view. */
     private View open(int item) throws InterruptedException {
-        LoginActivity login = logIn("99112233", "bat123");
-        waitFor(login::isFinishing);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        main = openMain();
+        return select(main, item).getView();
     }
 
     private static String text(View view, int id) {

@@ -21,18 +21,6 @@ import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTest {
 
-    private MainActivity openMain() throws InterruptedException {
-        LoginActivity login = logIn("99112233", "bat123");
-        waitFor(login::isFinishing);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static Class<?> select(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame).getClass();
-    }
-
     @Test
     public void drawerShowsNameAndOpensEachScreen() throws Exception {
         MainActivity main = openMain();
@@ -40,12 +28,12 @@ public class MainActivityTest extends AppTest {
         assertEquals("Бат-Эрдэнэ", ((TextView) nav.getHeaderView(0).findViewById(R.id.gereet_name_tv)).getText().toString());
         assertTrue(nav.getMenu().getItem(0).isChecked());
         assertEquals(HomeFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
-        assertEquals(ContactFragment.class, select(main, R.id.nav_contact));
-        assertEquals(RemainFragment.class, select(main, R.id.remain_frag));
-        assertEquals(SignUp.class, select(main, R.id.signup));
-        assertEquals(History.class, select(main, R.id.history));
-        assertEquals(DebtList.class, select(main, R.id.debt));
-        assertEquals(HomeFragment.class, select(main, R.id.b_diller));
+        assertEquals(ContactFragment.class, select(main, R.id.nav_contact).getClass());
+        assertEquals(RemainFragment.class, select(main, R.id.remain_frag).getClass());
+        assertEquals(SignUp.class, select(main, R.id.signup).getClass());
+        assertEquals(History.class, select(main, R.id.history).getClass());
+        assertEquals(DebtList.class, select(main, R.id.debt).getClass());
+        assertEquals(HomeFragment.class, select(main, R.id.b_diller).getClass());
     }
 
     @Test
