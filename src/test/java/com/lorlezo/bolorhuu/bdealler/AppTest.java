@@ -54,9 +54,14 @@ public abstract class AppTest {
     }
 
     /** Lays the list out in a window 480 by 300 pixels, so its first rows are there to read and tap. */
-    protected static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
+    protected static <T extends View> T layOut(T list) {
+        return layOut(list, 300);
+    }
+
+    /** Lays the list out in a window 480 pixels wide and the given height. */
+    protected static <T extends View> T layOut(T list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
         return list;
     }
 

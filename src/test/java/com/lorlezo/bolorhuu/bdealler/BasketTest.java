@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,25 +11,19 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlezo.bolorhuu.bdealler.model.BasketItem;
 import com.lorlezo.bolorhuu.bdealler.model.HistoryItem;
 import com.lorlezo.bolorhuu.bdealler.model.utils.BDealerMobHttpClient;
 import com.lorlezo.bolorhuu.bdealler.print.printproject.BluetoothPrinterActivity;
-import com.lorlezo.bolorhuu.bdealler.print.printproject.BluetoothPrinterHistoryActivity;
-import com.lorlezo.bolorhuu.bdealler.print.printproject.DeviceListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BasketTest extends AppTest {
@@ -73,9 +63,7 @@ public class BasketTest extends AppTest {
     @Test
     public void basketShowsRowsTotalsAndPrefilledCash() throws Exception {
         View basket = openBasket(ShopDetailTest.openShop("G1001"));
-        RecyclerView rows = list(basket);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 3000);
+        RecyclerView rows = layOut(list(basket), 3000);
         assertEquals("25000", text(rows.getChildAt(0), R.id.total_price_tv));
         assertEquals("23750.0", text(rows.getChildAt(0), R.id.hungulsun_price_tv));
         assertEquals("AB000104", text(rows.getChildAt(0), R.id.endSerial_tv));

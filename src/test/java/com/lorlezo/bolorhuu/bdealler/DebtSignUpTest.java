@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lorlezo.bolorhuu.bdealler.fragments.QR;
@@ -49,17 +48,11 @@ public class DebtSignUpTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static ListView layOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 400);
-        return list;
-    }
-
     /** The debt list, waiting for it to load. */
     private ListView debts() throws InterruptedException {
         ListView list = open(R.id.debt).findViewById(R.id.debtList);
         waitFor(() -> list.getAdapter() != null);
-        return layOut(list);
+        return layOut(list, 400);
     }
 
     private View chooseDebt(ListView list, int row, int action) {
@@ -102,8 +95,8 @@ public class DebtSignUpTest extends AppTest {
         history.findViewById(R.id.search).performClick();
         waitFor(() -> entries.getAdapter() != null);
         assertEquals(10, entries.getAdapter().getCount());
-        layOut(entries).setSelection(9);
-        layOut(entries);
+        layOut(entries, 400).setSelection(9);
+        layOut(entries, 400);
         waitFor(() -> entries.getAdapter().getCount() == 12);
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lorlezo.bolorhuu.bdealler.model.utils.BDealerMobHttpClient;
 import com.lorlezo.bolorhuu.bdealler.print.printproject.BluetoothPrinterHistoryActivity;
 

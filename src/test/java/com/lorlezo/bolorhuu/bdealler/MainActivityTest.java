@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -17,7 +16,6 @@ import com.lorlezo.bolorhuu.bdealler.fragments.RemainFragment;
 import com.lorlezo.bolorhuu.bdealler.fragments.SignUp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTest {
 

@@ -1,25 +1,7 @@
 package com.lorlezo.bolorhuu.bdealler.model;
 
 /**
- * One entry of the dictionary list, as JSONParse fills it.
+ * An aimag from the dictionary list.
  */
-public class Aimag {
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class Aimag extends DictionaryItem {
 }
