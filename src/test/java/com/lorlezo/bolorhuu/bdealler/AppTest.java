@@ -12,7 +12,9 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
+import com.lorlezo.bolorhuu.bdealler.cache.MySingleton;
 
 import backend.BackendServer;
 
@@ -21,7 +23,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,15 +38,44 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendServer backend;
+    /** The app's Volley requests queued and not yet finished. */
+    private static final AtomicInteger pending = new AtomicInteger();
+    private final RequestQueue.RequestEventListener counter = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+    };
+    /** The app's AsyncTasks started and not yet done, run one at a time as AsyncTask does. */
+    private static final AtomicInteger tasks = new AtomicInteger();
+    private static final ExecutorService background = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable);
+        thread.setDaemon(true);
+        return thread;
+    });
 
     @Before
     public void startBackend() throws Exception {
         backend = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        MySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener(counter);
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            tasks.incrementAndGet();
+            background.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
-    public void stopBackend() {
-        backend.stop();
+    public void stopBackend() throws InterruptedException {
+        try {
+            settle();
+        } finally {
+            MySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().removeRequestEventListener(counter);
+            backend.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -51,6 +87,12 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the app's requests and background tasks are done and their results shown. */
+    protected static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> pending.get() == 0 && tasks.get() == 0);
     }
 
     /** Lays the list out in a window 480 by 300 pixels, so its first rows are there to read and tap. */
@@ -79,13 +121,17 @@ public abstract class AppTest {
     protected static MainActivity openMain() throws InterruptedException {
         LoginActivity login = logIn("99112233", "bat123");
         waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Picks a drawer item and returns the fragment it put in the main screen's frame. */
-    protected static Fragment select(MainActivity main, int item) {
+    /**
+     * Picks a drawer item, waits for the requests its screen sends as a user waits for the screen to
+     * load, and returns the fragment it put in the main screen's frame.
+     */
+    protected static Fragment select(MainActivity main, int item) throws InterruptedException {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 

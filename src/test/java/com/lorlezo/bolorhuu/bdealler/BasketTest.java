@@ -35,10 +35,9 @@ public class BasketTest extends AppTest {
         shop.findViewById(R.id.basket_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View basket = shop.getSupportFragmentManager().findFragmentById(R.id.frame1).getView();
-        waitFor(() -> list(basket).getAdapter() != null && list(basket).getAdapter().getItemCount() == 3);
-        // The screen loads the basket a second time for the stock spinner's selection: let it land.
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        // The screen loads the basket a second time for the stock spinner's selection: let both land.
+        settle();
+        assertEquals(3, list(basket).getAdapter().getItemCount());
         return basket;
     }
 

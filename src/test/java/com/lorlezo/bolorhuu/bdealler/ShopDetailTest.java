@@ -34,6 +34,7 @@ public class ShopDetailTest extends AppTest {
     static ShopDetailActivity openShop(String code) throws InterruptedException {
         LoginActivity login = logIn("99112233", "bat123");
         waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("isQR", true).putExtra("qrCode", code);
         ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, intent).setup().get();
         waitFor(() -> list.adapter != null);
