@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +39,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendServer backend;
+    /** The main screen that open last opened. */
+    protected MainActivity main;
     /** The app's Volley requests queued and not yet finished. */
     private static final AtomicInteger pending = new AtomicInteger();
     private final RequestQueue.RequestEventListener counter = (request, event) -> {
@@ -133,6 +136,17 @@ public abstract class AppTest {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         settle();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Logs in, opens a drawer item and returns its screen's view. */
+    protected View open(int item) throws InterruptedException {
+        main = openMain();
+        return select(main, item).getView();
+    }
+
+    /** The text of the view's text view with the given id. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Logs in through the login screen as the given seeded user. */

@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -37,16 +36,6 @@ import java.time.LocalDate;
 
 public class DebtSignUpTest extends AppTest {
 
-    private MainActivity main;
-
-    private View open(int item) throws InterruptedException {
-        main = openMain();
-        return select(main, item).getView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The debt list, waiting for it to load. */
     private ListView debts() throws InterruptedException {

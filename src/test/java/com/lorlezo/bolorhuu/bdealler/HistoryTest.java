@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,17 +26,6 @@ import java.time.LocalDate;
 
 public class HistoryTest extends AppTest {
 
-    private MainActivity main;
-
-    /** Logs in and opens a drawer item; returns the screen's view. */
-    private View open(int item) throws InterruptedException {
-        main = openMain();
-        return select(main, item).getView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Presses search, checking the given filter first, and waits for the new list. */
     private static RecyclerView search(View history, int... filters) throws InterruptedException {
