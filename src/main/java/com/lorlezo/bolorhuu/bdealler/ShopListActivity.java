@@ -99,7 +99,7 @@ public class ShopListActivity extends AppCompatActivity {
 
                         if ( (visibleItemCount + pastVisiblesItems) == totalItemCount) {
                             System.out.println("loadmore");
-                            loading = true;
+                            loading = false;
                             page++;
                             new loadMoreShopListAsync().execute();
                         }
@@ -190,6 +190,7 @@ public class ShopListActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Татаж дууслаа", Toast.LENGTH_SHORT).show();
             }
             else {
+                loading = true;
                 adapter.notifyDataSetChanged();
 
             }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.ExecutorService;
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
  * the app at, and waiting for the app's background work.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected BackendServer backend;
     /** The main screen that open last opened. */
@@ -142,6 +144,15 @@ public abstract class AppTest {
     protected View open(int item) throws InterruptedException {
         main = openMain();
         return select(main, item).getView();
+    }
+
+    /** Runs a real layout pass and asserts that it gave each of the views a width and a height. */
+    protected static void assertShown(View root, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            assertTrue(root.getResources().getResourceEntryName(id), view.getWidth() > 0 && view.getHeight() > 0);
+        }
     }
 
     /** The text of the view's text view with the given id. */

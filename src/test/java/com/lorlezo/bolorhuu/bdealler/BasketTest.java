@@ -1,6 +1,8 @@
 package com.lorlezo.bolorhuu.bdealler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +59,10 @@ public class BasketTest extends AppTest {
     @Test
     public void basketShowsRowsTotalsAndPrefilledCash() throws Exception {
         View basket = openBasket(ShopDetailTest.openShop("G1001"));
-        RecyclerView rows = layOut(list(basket), 3000);
+        assertShown(basket, R.id.cash, R.id.loan, R.id.account);
+        RecyclerView rows = list(basket);
+        assertShown(rows.getChildAt(0), R.id.endSerial_tv);
+        assertShown(rows.getChildAt(2), R.id.total_price_tv, R.id.discount_price_tv);
         assertEquals("25000", text(rows.getChildAt(0), R.id.total_price_tv));
         assertEquals("23750.0", text(rows.getChildAt(0), R.id.hungulsun_price_tv));
         assertEquals("AB000104", text(rows.getChildAt(0), R.id.endSerial_tv));
@@ -95,12 +100,20 @@ public class BasketTest extends AppTest {
     }
 
     @Test
-    public void checkedBoxWithoutAmountGivesItsToast() throws Exception {
-        View basket = openBasket(ShopDetailTest.openShop("G1001"));
+    public void checkedBoxWithoutAmountGivesItsToastAndNoDialog() throws Exception {
+        ShopDetailActivity shop = ShopDetailTest.openShop("G1001");
+        View basket = openBasket(shop);
         basket.findViewById(R.id.rdHuwihun).performClick();
         ((CheckBox) basket.findViewById(R.id.accountRadio)).setChecked(true);
+        Object before = ShadowAlertDialog.getLatestAlertDialog();
         basket.findViewById(R.id.add_order_button).performClick();
         assertEquals("Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+        ((EditText) basket.findViewById(R.id.account)).setText("29450");
+        orderBy(basket, R.id.sms_btn);
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(shop).peekNextStartedActivity().getAction()));
     }
 
     @Test
@@ -149,5 +162,6 @@ public class BasketTest extends AppTest {
         String body = sms.getStringExtra("sms_body");
         assertTrue(body, body.startsWith("нэр: Нэгж 5000 тоо/ш:5 нийт дүн:25000\nнэр: Нэгж 3000 тоо/ш:2 нийт дүн:6000\n"));
         assertTrue(body, body.contains("Нийт дүн: 31000.0\n Бэлнээр: 29450"));
+        assertFalse(body, body.contains("null"));
     }
 }

@@ -94,6 +94,7 @@ public class DebtSignUpTest extends AppTest {
         ListView list = debts();
         View dialog = chooseDebt(list, 0, R.id.closeDebt);
         assertEquals("Буцаалт хийх нийт дүн: 118000₮", text(dialog, R.id.debtAmountText));
+        assertShown(dialog, R.id.cash, R.id.account);
         dialog.findViewById(R.id.closeDebt).performClick();
         assertEquals("Та аль нэгийг нь чеклээд дүнгээ оруулна уу.", ShadowToast.getTextOfLatestToast());
 
@@ -122,6 +123,7 @@ public class DebtSignUpTest extends AppTest {
     @Test
     public void placeListsLoadInCascadeAndSubmitSendsTheForm() throws Exception {
         View form = signUp();
+        assertShown(form, R.id.mobikom, R.id.unitel, R.id.gmobile);
         Spinner aimags = form.findViewById(R.id.aimag);
         Spinner sums = form.findViewById(R.id.sum);
         Spinner khoroos = form.findViewById(R.id.khoroo);
@@ -172,9 +174,15 @@ public class DebtSignUpTest extends AppTest {
     }
 
     @Test
-    public void operatorCodesFollowTheChosenBoxes() throws Exception {
+    public void submitNeedsNameAndPhoneAndOperatorCodesFollowTheChosenBoxes() throws Exception {
         View form = signUp();
+        form.findViewById(R.id.button).performClick();
+        assertEquals("Та нэрээ оруулна уу", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.name_title)).setText("Түц");
+        form.findViewById(R.id.button).performClick();
+        assertEquals("Та утсаа оруулна уу", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(View.GONE, form.findViewById(R.id.progress_bar).getVisibility());
         ((EditText) form.findViewById(R.id.phone_title)).setText("99887766");
         String[][] cases = {{"mobikom", "[\"639\"]"}, {"unitel", "[\"640\"]"}, {"gmobile", "[\"641\"]"},
                 {"mobikom unitel", "[\"640\",\"639\"]"}, {"unitel gmobile", "[\"640\",\"641\"]"},

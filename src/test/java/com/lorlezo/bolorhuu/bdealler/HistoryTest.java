@@ -68,6 +68,7 @@ public class HistoryTest extends AppTest {
 
         assertEquals(1, search(history, R.id.account).getAdapter().getItemCount());
         assertEquals("47000.0₮", text(history, R.id.accountAmount));
+        assertShown(history, R.id.accountAmount, R.id.cashAmount);
         assertEquals("0.0₮", text(history, R.id.cashAmount));
 
         RecyclerView temp = search(history, R.id.tur, R.id.cash);

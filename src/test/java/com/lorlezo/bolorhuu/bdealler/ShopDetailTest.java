@@ -64,6 +64,7 @@ public class ShopDetailTest extends AppTest {
     static void addToBasket(ShopDetailActivity shop) {
         shop.findViewById(R.id.order_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertShown(dialog.getWindow().getDecorView(), R.id.add_basket_button, R.id.close_btn);
         dialog.findViewById(R.id.add_basket_button).performClick();
     }
 
@@ -87,6 +88,7 @@ public class ShopDetailTest extends AppTest {
         assertEquals("AB000106", text(shop, R.id.endSerial_te));
         assertEquals("25000", text(shop, R.id.total_price_tv));
         assertEquals("23750", text(shop, R.id.discount_price_tv));
+        assertShown(shop.getWindow().getDecorView(), R.id.basket_btn, R.id.total_price_tv, R.id.discount_price_tv);
 
         addToBasket(shop);
         waitFor(() -> "Сагсанд нэмэгдлээ".equals(ShadowToast.getTextOfLatestToast()));

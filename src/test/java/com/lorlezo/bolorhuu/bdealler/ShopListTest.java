@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +25,11 @@ import com.lorlezo.bolorhuu.bdealler.fragments.HomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ShopListTest extends AppTest {
 
@@ -64,6 +69,7 @@ public class ShopListTest extends AppTest {
 
         view.findViewById(R.id.fab).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertShown(dialog.getWindow().getDecorView(), R.id.order_btn, R.id.close_btn);
         dialog.findViewById(R.id.order_btn).performClick();
         assertEquals(main.getString(R.string.empty), ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.search_et)).setText("G1003");
@@ -98,16 +104,27 @@ public class ShopListTest extends AppTest {
     }
 
     @Test
-    public void listPagesByTenUntilNoMore() throws Exception {
+    public void listPagesByTenOnceEachWhenTheAnswerComesAfterTheDrag() throws Exception {
         ShopListActivity activity = shopList(false, null);
-        RecyclerView list = rows(activity);
+        waitFor(() -> activity.adapter != null);
+        RecyclerView list = activity.findViewById(R.id.drawerList);
         assertEquals(10, activity.adapter.getItemCount());
         assertEquals("Өргөө дэлгүүр", firstShopName(list));
-        list.scrollBy(0, 10000);
-        waitFor(() -> activity.adapter.getItemCount() == 12);
-        list.scrollBy(0, 10000);
-        waitFor(() -> "Татаж дууслаа".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(12, activity.adapter.getItemCount());
+        List<Runnable> answers = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(answers::add);
+        for (int page = 2; page <= 3; page++) {
+            for (int step = 0; step < 100; step++) {
+                list.scrollBy(0, 20);
+            }
+            assertEquals(1, answers.size());
+            answers.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(12, activity.adapter.getItemCount());
+        }
+        assertEquals("Татаж дууслаа", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        list.scrollBy(0, 20);
+        assertEquals(0, answers.size());
     }
 
     @Test

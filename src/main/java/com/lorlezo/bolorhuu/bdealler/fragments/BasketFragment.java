@@ -95,7 +95,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
     private RecyclerView recyclerView;
     HttpEntity resEntity;
     public String phonenumber;
-    private String namebarimt;
+    private String namebarimt = "";
     private View progress_bar;
     BasketRecycleAdapter adapter;
     private EditText loan, cash, account;
@@ -346,8 +346,8 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 }
             }
         });
-        // getObjectIsNull fills nestedObj before the dialog opens, and the order tasks call it
-        // again before sending.
+        // getObjectIsNull fills nestedObj before the dialog opens, which opens only when the amounts
+        // pass its check, and the order tasks call it again before sending.
         orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -356,14 +356,14 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 } else if (bai.isChecked()) {
                     if (register.getText().length() == 0) {
                         Toast.makeText(getContext(), "Та регистрийн дугаараа оруулна уу", Toast.LENGTH_SHORT).show();
-                    } else {
-                        getObjectIsNull();
+                    } else if (getObjectIsNull()) {
                         getClickOn();
                     }
                 } else if (huwi.isChecked()) {
 
-                    getObjectIsNull();
-                    getClickOn();
+                    if (getObjectIsNull()) {
+                        getClickOn();
+                    }
                 }
             }
         });
@@ -1114,9 +1114,9 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
      * field. Otherwise a toast is shown and nestedObj keeps what an earlier call put there, which
      * is empty {} at first. With no box checked, nothing is written and no message appears. Only
      * cash checked with "5000" gives {"1":"5000","3":0,"6":0}. Non-numeric text in any field
-     * throws NumberFormatException.
+     * throws NumberFormatException. Returns false when it shows the toast, true otherwise.
      */
-    public void getObjectIsNull(){
+    public boolean getObjectIsNull(){
         int cashPay, lend, accountPay;
         if(cash.getText().toString().length() != 0){
             cashPay = Integer.parseInt(cash.getText().toString());
@@ -1148,6 +1148,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 }
             }else{
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         }else if(cashRadio.isChecked() && !lendRadio.isChecked() && !accountRadio.isChecked()){
             if(cashPay > 0 && (lend == 0 || loan.getText().toString().length() == 0) && accountPay == 0) {
@@ -1161,6 +1162,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 }
             }else{
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         }else if(cashRadio.isChecked() && lendRadio.isChecked() && !accountRadio.isChecked()){
             if(cashPay > 0 && lend > 0 && (account.getText().length() == 0 || accountPay == 0)) {
@@ -1174,6 +1176,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 }
             }else{
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         }else if(!cashRadio.isChecked() && lendRadio.isChecked() && accountRadio.isChecked()){
             if(cashPay == 0 && lend > 0 && accountPay > 0) {
@@ -1187,6 +1190,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 }
             }else{
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         }else if(cashRadio.isChecked() && !lendRadio.isChecked() && accountRadio.isChecked()){
             if(cashPay > 0 && (loan.getText().length() == 0 || lend == 0) && accountPay > 0) {
@@ -1200,6 +1204,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 }
             }else{
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         }else if(!cashRadio.isChecked() && !lendRadio.isChecked() && accountRadio.isChecked()){
             if(cashPay == 0 && (loan.getText().length() == 0 || lend == 0) && accountPay > 0) {
@@ -1213,6 +1218,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 }
             }else{
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         }else if(!cashRadio.isChecked() && lendRadio.isChecked() && !accountRadio.isChecked()){
             if(cashPay == 0 && lend > 0 && (account.getText().length() == 0 || accountPay == 0)) {
@@ -1226,9 +1232,10 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 }
             }else{
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         }
-
+        return true;
 
     }
 

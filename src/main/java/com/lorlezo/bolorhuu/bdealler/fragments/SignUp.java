@@ -201,9 +201,11 @@ public class SignUp extends Fragment {
             public void onClick(View view) {
                 if (name.getText().toString().equals("")) {
                     Toast.makeText(getContext(), "Та нэрээ оруулна уу", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (phone.getText().toString().equals("")) {
                     Toast.makeText(getContext(), "Та утсаа оруулна уу", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Each branch matches exactly one combination of the mobikom, unitel and gmobile
                 // boxes and stores the codes as a JSON string array. For example, gmobile plus
