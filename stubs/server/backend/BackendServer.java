@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the card dealer's backend server, which cannot be had here. It answers every call the
  * app makes (BDealerMobHttpClient under /sps with its parameters in the query string, SkyRequest
- * under /sps with POST parameters in the form body, and the taxpayer lookup at /ebarimt/taxpayer)
+ * under /sps with POST parameters in the form body, the taxpayer lookup at /ebarimt/taxpayer, and
+ * the shop pictures that the seed names, under /sps/dealer/photo)
  * from state kept in memory, seeded from stubs/server/seed.json, and changed as requests arrive.
  * Run alone: {@code main [port]} (default 18765, the port stubs/res points the app at).
  */
@@ -39,6 +40,8 @@ public class BackendServer {
     public static final int DEFAULT_PORT = 18765;
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern SERIAL = Pattern.compile("([A-Z]*)(\\d+)");
+    /** Where the app's photoURL setting points: a shop's picture is this and its file_picture. */
+    private static final String PHOTO = "/sps/dealer/photo";
 
     private final HttpServer server;
     private final JSONObject seed;
@@ -147,8 +150,12 @@ public class BackendServer {
         try {
             Map<String, String> p = parameters(exchange);
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith(PHOTO)) {
+                picture(exchange, path.substring(PHOTO.length()));
+                return;
+            }
             synchronized (this) {
-                answer = answer(path, p, exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"));
+                answer = answer(path, p, exchange.getRequestMethod());
             }
             if (answer == null) {
                 status = 404;
@@ -166,10 +173,26 @@ public class BackendServer {
         }
     }
 
-    private Object answer(String path, Map<String, String> p, String method, String host) throws JSONException {
+    /** Sends the picture file, beside the seed file, that the seed names for a shop; 404 for any other name. */
+    private void picture(HttpExchange exchange, String name) throws IOException {
+        boolean named = false;
+        synchronized (this) {
+            for (JSONObject shop : shops) {
+                named |= !name.isEmpty() && name.equals(shop.optString("picture"));
+            }
+        }
+        byte[] body = named ? Files.readAllBytes(seedFile().resolveSibling(name.substring(1))) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(named ? 200 : 404, named ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Object answer(String path, Map<String, String> p, String method) throws JSONException {
         switch (path) {
             case "/sps/login": return "GET".equals(method) && p.isEmpty() ? new JSONObject() : login(p);
-            case "/sps/dealer/list": return p.containsKey("keyword") ? findShops(p.get("keyword"), host) : shopPage(p, host);
+            case "/sps/dealer/list": return p.containsKey("keyword") ? findShops(p.get("keyword")) : shopPage(p);
             case "/sps/remain/list": return remain("user:" + p.get("userId"), false);
             case "/sps/remain/temp/list": return remain("branch:" + user(p).getString("branch_id"), true);
             case "/sps/remain/serial/list": return ranges("user:" + p.get("userId"), p.get("productId"));
@@ -209,29 +232,29 @@ public class BackendServer {
         return new JSONObject().put("success", "0").put("message", "Утас дугаар эсвэл нууц үг буруу байна");
     }
 
-    private JSONObject shopPage(Map<String, String> p, String host) throws JSONException {
+    private JSONObject shopPage(Map<String, String> p) throws JSONException {
         int page = Integer.parseInt(p.getOrDefault("page", "1"));
         int limit = Integer.parseInt(p.getOrDefault("limit", "10"));
         JSONArray results = new JSONArray();
         for (int i = (page - 1) * limit; i >= 0 && i < shops.size() && i < page * limit; i++) {
-            results.put(shopJson(shops.get(i), host));
+            results.put(shopJson(shops.get(i)));
         }
         return new JSONObject().put("results", results);
     }
 
-    private JSONArray findShops(String keyword, String host) throws JSONException {
+    private JSONArray findShops(String keyword) throws JSONException {
         JSONArray found = new JSONArray();
         for (JSONObject shop : shops) {
             if (!keyword.isEmpty() && (keyword.equals(shop.getString("code")) || keyword.equals(shop.getString("register")))) {
-                found.put(shopJson(shop, host));
+                found.put(shopJson(shop));
             }
         }
         return found;
     }
 
-    private JSONObject shopJson(JSONObject shop, String host) throws JSONException {
+    private JSONObject shopJson(JSONObject shop) throws JSONException {
         return new JSONObject().put("id", shop.getString("id")).put("name", shop.getString("name"))
-                .put("file_picture", "http://" + host + "/sps/img/" + shop.getString("id") + ".png")
+                .put("file_picture", shop.optString("picture", ""))
                 .put("location_lng", shop.getString("lng")).put("location_lat", shop.getString("lat"))
                 .put("created_at", shop.optString("created_at", "2026-01-15 10:00:00")).put("duty", shop.getString("duty"))
                 .put("mobile", shop.getString("mobile")).put("ebarimt", shop.getString("ebarimt"))
@@ -462,7 +485,7 @@ public class BackendServer {
             return answer.put("code", "104").put("success", "0").put("message", "Сагс хоосон байна");
         }
         int duty = Integer.parseInt(shop(basket.get(0).getString("shop")).getString("duty"));
-        long due = total - total * duty / 100;
+        long due = (long) (total - total * duty / 100.0);
         long cash = due, account = 0, debit = 0;
         if ("main".equals(kind)) {
             JSONObject split = new JSONObject(p.getOrDefault("paymentValues", "{}").isEmpty() ? "{}" : p.get("paymentValues"));

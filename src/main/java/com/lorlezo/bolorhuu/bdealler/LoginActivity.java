@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if((!edittextPhone.getText().toString().equals("") && !(edittextPassword.getText().toString()).equals("")))
         {
             if(CheckInternet.isNetworkAvailable(getApplicationContext())){
-                new loginAsync().execute(getString(R.string.baseURL) + "/login",edittextPhone.getText().toString(),edittextPassword.getText().toString()); }
+                new loginAsync().execute(getString(R.string.loginURL),edittextPhone.getText().toString(),edittextPassword.getText().toString()); }
             else{
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }

@@ -150,6 +150,21 @@ public class BasketTest extends AppTest {
     }
 
     @Test
+    public void prefilledCashOrdersWhenTheDiscountHasAFraction() throws Exception {
+        ShopDetailActivity shop = ShopDetailTest.openShop("G1003");
+        BDealerMobHttpClient.addBasketUrl(7, "103", 4, "1", "K0100", "K0100", "6", "2026-12-15", "null");
+        shop.findViewById(R.id.basket_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View basket = shop.getSupportFragmentManager().findFragmentById(R.id.frame1).getView();
+        settle();
+        assertEquals("2473", text(basket, R.id.cash));
+        basket.findViewById(R.id.rdHuwihun).performClick();
+        orderBy(basket, R.id.sms_btn);
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(shop).peekNextStartedActivity().getAction()));
+    }
+
+    @Test
     public void orderBySmsTextsTheShop() throws Exception {
         ShopDetailActivity shop = ShopDetailTest.openShop("G1001");
         View basket = openBasket(shop);

@@ -50,7 +50,7 @@ public class HistoryTest extends AppTest {
         RecyclerView list = remain.findViewById(R.id.drawerList);
         waitFor(() -> list.getAdapter() != null);
         layOut(list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Нэгж 5000", text(list.getChildAt(0), R.id.shopName));
         assertEquals("70", text(list.getChildAt(0), R.id.counter_tv));
         assertEquals("20", text(list.getChildAt(1), R.id.counter_tv));

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +134,8 @@ public class ShopListTest extends AppTest {
         RecyclerView list = rows(shopList(true, "G1003"));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Мөнх сонин", firstShopName(list));
+        ImageView picture = list.getChildAt(0).findViewById(R.id.shopImageView);
+        waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
 
         ShopListActivity none = shopList(true, "NOPE");
         waitFor(() -> none.adapter != null);

@@ -1,5 +1,8 @@
 package com.lorlezo.bolorhuu.bdealler.model;
 
+import com.lorlezo.bolorhuu.bdealler.Application;
+import com.lorlezo.bolorhuu.bdealler.R;
+
 public class ShopListItem {
     private String id;
     private String shopName;
@@ -48,11 +51,11 @@ public class ShopListItem {
     }
 
     /**
-     * The stored value is appended to a fixed base path with no separator added, so it must carry
+     * The stored value is appended to the photoURL setting with no separator added, so it must carry
      * any slash it needs. A null field gives a path ending in "null".
      */
     public String getFile_picture() {
-        return "https://dealer-portal.example/sps/dealer/photo"+file_picture;
+        return Application.getInstance().getString(R.string.photoURL)+file_picture;
     }
 
     public String getLatitude() {
