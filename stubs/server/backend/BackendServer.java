@@ -1,6 +1,7 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -36,7 +37,7 @@ import java.util.regex.Pattern;
  * from state kept in memory, seeded from stubs/server/seed.json, and changed as requests arrive.
  * Run alone: {@code main [port]} (default 18765, the port stubs/res points the app at).
  */
-public class BackendServer {
+public class BackendServer implements HttpHandler {
     public static final int DEFAULT_PORT = 18765;
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern SERIAL = Pattern.compile("([A-Z]*)(\\d+)");
@@ -61,7 +62,7 @@ public class BackendServer {
         seed = new JSONObject(new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8));
         load();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -144,7 +145,8 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- dispatch
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
         Object answer;
         int status = 200;
         try {
@@ -276,7 +278,8 @@ public class BackendServer {
         Map<Integer, Long> counts = new LinkedHashMap<>();
         for (JSONObject range : stock) {
             if (range.getString("owner").equals(owner)) {
-                counts.merge(range.getInt("product"), count(range.getString("serial_beg"), range.getString("serial_end")), Long::sum);
+                int product = range.getInt("product");
+                counts.put(product, counts.getOrDefault(product, 0L) + count(range.getString("serial_beg"), range.getString("serial_end")));
             }
         }
         JSONArray answer = new JSONArray();

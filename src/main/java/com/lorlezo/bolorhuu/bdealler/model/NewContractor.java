@@ -8,10 +8,6 @@ public class NewContractor {
     private String message;
     private String code;
 
-    public String getSuccess() {
-        return success;
-    }
-
     public void setSuccess(String success) {
         this.success = success;
     }
@@ -22,10 +18,6 @@ public class NewContractor {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public String getCode() {
-        return code;
     }
 
     public void setCode(String code) {

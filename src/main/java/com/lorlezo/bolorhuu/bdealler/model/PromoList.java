@@ -18,10 +18,6 @@ public class PromoList {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getSubName() {
         return subName;
     }

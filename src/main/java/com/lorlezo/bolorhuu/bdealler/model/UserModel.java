@@ -26,10 +26,6 @@ public class UserModel {
         return success;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public int getId() {
         return id;
     }

@@ -2,6 +2,7 @@ package com.lorlezo.bolorhuu.bdealler.print.printproject;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 
 import com.lorlezo.bolorhuu.bdealler.model.BasketItem;
 
@@ -16,7 +17,12 @@ public class BluetoothPrinterActivity extends BluetoothPrinterHistoryActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        mBtnPrintOnClickListener = v -> printOrder();
+        mBtnPrintOnClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printOrder();
+            }
+        };
         super.onCreate(savedInstanceState);
     }
 
