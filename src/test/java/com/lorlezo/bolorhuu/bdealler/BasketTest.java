@@ -33,13 +33,25 @@ public class BasketTest extends AppTest {
     private View openBasket(ShopDetailActivity shop) throws InterruptedException {
         BDealerMobHttpClient.addBasketUrl(7, "101", 1, "5", "AB000100", "AB000104", "6", "2026-12-15", "11");
         BDealerMobHttpClient.addBasketUrl(7, "101", 2, "2", "55500", "55501", "6", "2026-12-15", "null");
+        View basket = showBasket(shop);
+        assertEquals(3, list(basket).getAdapter().getItemCount());
+        return basket;
+    }
+
+    /** Presses the shop's basket button and returns the basket screen once it has loaded. */
+    private static View showBasket(ShopDetailActivity shop) throws InterruptedException {
         shop.findViewById(R.id.basket_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View basket = shop.getSupportFragmentManager().findFragmentById(R.id.frame1).getView();
         // The screen loads the basket a second time for the stock spinner's selection: let both land.
         settle();
-        assertEquals(3, list(basket).getAdapter().getItemCount());
         return basket;
+    }
+
+    /** Waits for the SMS app that a successful SMS order opens. */
+    private static void waitForSms(ShopDetailActivity shop) throws InterruptedException {
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(shop).peekNextStartedActivity().getAction()));
     }
 
     private static RecyclerView list(View basket) {
@@ -112,8 +124,7 @@ public class BasketTest extends AppTest {
 
         ((EditText) basket.findViewById(R.id.account)).setText("29450");
         orderBy(basket, R.id.sms_btn);
-        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null
-                && Intent.ACTION_VIEW.equals(shadowOf(shop).peekNextStartedActivity().getAction()));
+        waitForSms(shop);
     }
 
     @Test
@@ -153,15 +164,11 @@ public class BasketTest extends AppTest {
     public void prefilledCashOrdersWhenTheDiscountHasAFraction() throws Exception {
         ShopDetailActivity shop = ShopDetailTest.openShop("G1003");
         BDealerMobHttpClient.addBasketUrl(7, "103", 4, "1", "K0100", "K0100", "6", "2026-12-15", "null");
-        shop.findViewById(R.id.basket_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View basket = shop.getSupportFragmentManager().findFragmentById(R.id.frame1).getView();
-        settle();
+        View basket = showBasket(shop);
         assertEquals("2473", text(basket, R.id.cash));
         basket.findViewById(R.id.rdHuwihun).performClick();
         orderBy(basket, R.id.sms_btn);
-        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null
-                && Intent.ACTION_VIEW.equals(shadowOf(shop).peekNextStartedActivity().getAction()));
+        waitForSms(shop);
     }
 
     @Test
@@ -170,8 +177,7 @@ public class BasketTest extends AppTest {
         View basket = openBasket(shop);
         basket.findViewById(R.id.rdHuwihun).performClick();
         orderBy(basket, R.id.sms_btn);
-        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null
-                && Intent.ACTION_VIEW.equals(shadowOf(shop).peekNextStartedActivity().getAction()));
+        waitForSms(shop);
         Intent sms = shadowOf(shop).getNextStartedActivity();
         assertEquals("sms:99001101", sms.getData().toString());
         String body = sms.getStringExtra("sms_body");
