@@ -569,6 +569,11 @@ public class BackendServer implements HttpHandler {
         if (p.getOrDefault("name", "").isEmpty() || p.getOrDefault("mobile", "").isEmpty()) {
             return new JSONObject().put("success", 2).put("message", "Нэр, утсаа бөглөнө үү");
         }
+        for (JSONObject shop : shops) {
+            if (shop.getString("code").equals(p.get("code"))) {
+                return new JSONObject().put("success", 3).put("message", "Энэ кодтой гэрээт бүртгэлтэй байна");
+            }
+        }
         String id = String.valueOf(nextId++);
         String code = p.getOrDefault("code", "").isEmpty() ? "G" + id : p.get("code");
         shops.add(new JSONObject().put("id", id).put("name", p.get("name")).put("code", code).put("register", p.getOrDefault("register", ""))

@@ -177,8 +177,13 @@ public class DebtHistory extends AppCompatActivity implements AbsListView.OnScro
                     // no more pages. A full page re-arms it.
                     flag_loading = mList.size() < 10;
                 } else {
-                    // An empty page leaves the list and flag_loading untouched, so no further
-                    // pages are requested after an empty load-more.
+                    // An empty page leaves flag_loading untouched, so no further pages are
+                    // requested after an empty load-more. A new search with no rows empties the
+                    // list, so the earlier search's rows are not shown for the new dates.
+                    if (!isLoadMore && adapter != null) {
+                        debtHistoryListModels.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(DebtHistory.this, "Үр дүн олдсонгүй", Toast.LENGTH_SHORT).show();
                 }
 
@@ -187,8 +192,11 @@ public class DebtHistory extends AppCompatActivity implements AbsListView.OnScro
             @Override
             public void onError(SkyRequestError error) {
                 progress_bar.setVisibility(View.GONE);
-                // Clearing the flag lets the next scroll to the bottom try again.
+                // Clearing the flag lets the next scroll to the bottom try the same page again.
                 flag_loading = false;
+                if (isLoadMore) {
+                    currentPage--;
+                }
                 Toast.makeText(DebtHistory.this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         };

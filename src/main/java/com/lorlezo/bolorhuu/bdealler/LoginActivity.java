@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else {
             loginPrefsEditor.putBoolean("saveLogin", false);
             loginPrefsEditor.putString("Username", phone);
-            loginPrefsEditor.putString("Password", pass);
+            loginPrefsEditor.remove("Password");
             loginPrefsEditor.putInt("uid", userModels.get(0).getId());
             loginPrefsEditor.putString("name", userModels.get(0).getName());
             loginPrefsEditor.putString("email", userModels.get(0).getEmail());

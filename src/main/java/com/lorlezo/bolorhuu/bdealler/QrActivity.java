@@ -21,8 +21,12 @@ public class QrActivity extends AppCompatActivity implements ZXingScannerView.Re
         zXingScannerView = new ZXingScannerView(getApplicationContext());
         setContentView(zXingScannerView);
         zXingScannerView.setResultHandler(this);
-        zXingScannerView.startCamera();
 
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        zXingScannerView.startCamera();
     }
     @Override
     protected void onPause() {

@@ -389,9 +389,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                     fragment.closeInterFace = ShopDetailActivity.this;
                     fragment.isCard = false;
                 Log.e("is  nULL ", "startSerial item = " + item);
-                    // A product must be picked first, because the serial picker needs its id. In
-                    // temporary mode it also needs the branch id.
-                    if (item !=null || itemTur != null) {
+                    // A product must be picked first from the chosen stock, because the serial
+                    // picker needs its id. In temporary mode it also needs the branch id.
+                    if (chooseItem == 0 ? item != null : itemTur != null) {
                         Log.e("is not nULL ", "item = " + item);
                         fragment.choose = chooseItem ;
                         if(chooseItem==0){
@@ -552,8 +552,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                 Log.v("endSerialET =  ", String.valueOf(endSerialET.getText()));
 
                 // The end serial is only filled by a completed count computation, so an empty
-                // field means nothing has been calculated yet.
-                if (endSerialET.getText().toString().equals("")) {
+                // field means nothing has been calculated yet. The product must come from the
+                // chosen stock: each pick clears the other stock's product.
+                if (endSerialET.getText().toString().equals("") || (chooseItem == 0 ? item : itemTur) == null) {
                     Toast.makeText(ShopDetailActivity.this, "Та захиалгаа гүйцэд оруулна уу", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -593,7 +594,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                         end_tv.setText("");
                         amountCost_tv.setText("");
                         hungulsun_tv.setText("");
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 add_basket_button.setOnClickListener(new View.OnClickListener() {
@@ -602,7 +603,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                         // The task reads the form in its constructor, so the values sent are those
                         // shown at this tap.
                         new sendAsync().execute();
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 return;
@@ -771,6 +772,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         priceTypeET.setText(item2.getPrice());
         priceTypeET.setTextColor(Color.BLUE);
         item = item2;
+        itemTur = null;
         Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(fragmenttag);
         if (findFragmentByTag != null) {
             getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commit();
@@ -794,6 +796,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         priceTypeET.setText(item.getPrice());
         priceTypeET.setTextColor(Color.BLUE);
         itemTur = item;
+        this.item = null;
         Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(fragmenttag);
         if (findFragmentByTag != null) {
             getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commit();

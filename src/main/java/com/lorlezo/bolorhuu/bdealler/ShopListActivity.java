@@ -174,11 +174,6 @@ public class ShopListActivity extends AppCompatActivity {
                 moreItems.clear();
             moreItems = BDealerMobHttpClient.getCompanyListView(page, 10);
             Log.v("____","loadMoreShopListAsync=");
-            for (int i = 0 ;i<moreItems.size();i++)
-            {
-                itemArray.add(moreItems.get(i));
-            }
-            Log.v("____"," itemArray =" + itemArray.size());
             return isConnectionStatus;
         }
 
@@ -191,6 +186,11 @@ public class ShopListActivity extends AppCompatActivity {
             }
             else {
                 loading = true;
+                for (int i = 0 ;i<moreItems.size();i++)
+                {
+                    itemArray.add(moreItems.get(i));
+                }
+                Log.v("____"," itemArray =" + itemArray.size());
                 adapter.notifyDataSetChanged();
 
             }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlezo.bolorhuu.bdealler.adapter.BasketRecycleAdapter;
 import com.lorlezo.bolorhuu.bdealler.model.HistoryItem;
 import com.lorlezo.bolorhuu.bdealler.model.utils.BDealerMobHttpClient;
 import com.lorlezo.bolorhuu.bdealler.print.printproject.BluetoothPrinterActivity;
@@ -81,15 +82,21 @@ public class BasketTest extends AppTest {
         assertEquals("31000.0", text(rows.getChildAt(2), R.id.total_price_tv));
         assertEquals("29450.0", text(rows.getChildAt(2), R.id.discount_price_tv));
         assertEquals("29450", text(basket, R.id.cash));
+        ((BasketRecycleAdapter) rows.getAdapter()).deleteRow(0);
+        layOut(rows);
+        assertEquals("6000.0", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.total_price_tv));
     }
 
     @Test
     public void longPressRemovesTheLineAndReloads() throws Exception {
         View basket = openBasket(ShopDetailTest.openShop("G1001"));
+        pay(basket, R.id.lendRadio, R.id.loan, "1000");
         layOut(list(basket)).getChildAt(1).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list(basket).getAdapter().getItemCount() == 2);
         assertEquals("23750", text(basket, R.id.cash));
+        ((EditText) basket.findViewById(R.id.loan)).setText("750");
+        assertEquals("23000", text(basket, R.id.cash));
         assertEquals(1, BDealerMobHttpClient.getBasketUrl("101", 7).size());
     }
 
@@ -104,6 +111,11 @@ public class BasketTest extends AppTest {
         register.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> basket.findViewById(R.id.add_order_button).getVisibility() == View.VISIBLE);
         assertEquals("Өргөө Трейд ХХК", text(basket, R.id.name));
+        basket.findViewById(R.id.add_order_button).performClick();
+        register.setText("");
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.printer_btn).performClick();
+        settle();
+        assertEquals("Та заавал регистрийн дугаараа оруулна уу.", ShadowToast.getTextOfLatestToast());
 
         register.setText("7654321");
         register.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -122,6 +134,13 @@ public class BasketTest extends AppTest {
         assertEquals("Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
+        ((EditText) basket.findViewById(R.id.account)).setText("29450");
+        basket.findViewById(R.id.add_order_button).performClick();
+        ((EditText) basket.findViewById(R.id.account)).setText("0");
+        ShadowToast.reset();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sms_btn).performClick();
+        settle();
+        assertEquals("Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", ShadowToast.getTextOfLatestToast());
         ((EditText) basket.findViewById(R.id.account)).setText("29450");
         orderBy(basket, R.id.sms_btn);
         waitForSms(shop);

@@ -2,6 +2,7 @@ package com.lorlezo.bolorhuu.bdealler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,27 +12,38 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lorlezo.bolorhuu.bdealler.fragments.QR;
 
+import backend.BackendServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
 
 public class DebtSignUpTest extends AppTest {
@@ -61,6 +73,17 @@ public class DebtSignUpTest extends AppTest {
         assertEquals("-15000₮", text(list.getChildAt(1), R.id.liabilitiesAmount));
         assertEquals("0₮", text(list.getChildAt(1), R.id.debtAmount));
         assertEquals("Нийт авлагын дүн: 148000₮", text(main.findViewById(R.id.frame), R.id.debtAmountText));
+        Fragment debts = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        main.getSupportFragmentManager().beginTransaction().detach(debts).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(debts).commitNow();
+        settle();
+        assertEquals("Нийт авлагын дүн: 148000₮", text(main.findViewById(R.id.frame), R.id.debtAmountText));
+
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.debt, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        nav.getMenu().performIdentifierAction(R.id.b_diller, 0);
+        settle();
     }
 
     @Test
@@ -74,19 +97,30 @@ public class DebtSignUpTest extends AppTest {
         DebtHistory history = Robolectric.buildActivity(DebtHistory.class, intent).setup().get();
         waitFor(() -> "Үр дүн олдсонгүй".equals(ShadowToast.getTextOfLatestToast()));
 
+        ListView entries = history.findViewById(R.id.debtHistoryList);
+        searchFrom(history, LocalDate.now().minusDays(30));
+        waitFor(() -> entries.getAdapter() != null);
+        assertEquals(10, entries.getAdapter().getCount());
+        backend.stop();
+        ShadowToast.reset();
+        layOut(entries, 400).setSelection(9);
+        layOut(entries, 400);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        backend = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        waitFor(() -> entries.getAdapter().getCount() == 12);
+
+        searchFrom(history, LocalDate.now());
+        waitFor(() -> entries.getAdapter().getCount() == 0);
+    }
+
+    /** Picks the first day of the range and presses search. */
+    private static void searchFrom(DebtHistory history, LocalDate from) {
         history.findViewById(R.id.dateFrom).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate from = LocalDate.now().minusDays(30);
         picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView entries = history.findViewById(R.id.debtHistoryList);
         history.findViewById(R.id.search).performClick();
-        waitFor(() -> entries.getAdapter() != null);
-        assertEquals(10, entries.getAdapter().getCount());
-        layOut(entries, 400).setSelection(9);
-        layOut(entries, 400);
-        waitFor(() -> entries.getAdapter().getCount() == 12);
     }
 
     @Test
@@ -97,13 +131,23 @@ public class DebtSignUpTest extends AppTest {
         assertShown(dialog, R.id.cash, R.id.account);
         dialog.findViewById(R.id.closeDebt).performClick();
         assertEquals("Та аль нэгийг нь чеклээд дүнгээ оруулна уу.", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.cash)).setText("18000");
+        dialog.findViewById(R.id.closeDebt).performClick();
+        settle();
+        assertEquals("Та үнийн дүн оруулсан талбарыг чеклэнэ үү.", ShadowToast.getTextOfLatestToast());
 
         ((CheckBox) dialog.findViewById(R.id.cashRadio)).setChecked(true);
-        ((EditText) dialog.findViewById(R.id.cash)).setText("18000");
         ((CheckBox) dialog.findViewById(R.id.accountRadio)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.account)).setText("10000");
         dialog.findViewById(R.id.closeDebt).performClick();
         waitFor(() -> "Авлага хаагдлаа. Үлдэгдэл: 90000₮".equals(ShadowToast.getTextOfLatestToast()));
+
+        dialog = chooseDebt(list, 0, R.id.closeDebt);
+        ((CheckBox) dialog.findViewById(R.id.cashRadio)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.cash)).setText("1000");
+        dialog.findViewById(R.id.closeDebt).performClick();
+        dialog.findViewById(R.id.btn_dialog_close).performClick();
+        settle();
     }
 
     private View signUp() throws InterruptedException {
@@ -138,7 +182,8 @@ public class DebtSignUpTest extends AppTest {
         form.findViewById(R.id.qr).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(QR.class.getName(), scan.intent.getComponent().getClassName());
-        QR qr = Robolectric.buildActivity(QR.class, scan.intent).setup().get();
+        QR qr = Robolectric.buildActivity(QR.class, scan.intent).setup().pause().resume().get();
+        assertNotNull(ReflectionHelpers.getField(((ViewGroup) qr.findViewById(android.R.id.content)).getChildAt(0), "mCameraHandlerThread"));
         qr.handleResult(new Result("G7001", null, null, BarcodeFormat.QR_CODE));
         shadowOf(main).receiveResult(scan.intent, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
         assertEquals("G7001", text(form, R.id.qrText));
@@ -171,6 +216,34 @@ public class DebtSignUpTest extends AppTest {
         assertEquals("1", sent.getString("isBarimt"));
         assertEquals("7", sent.getString("userId"));
         assertFalse(sent.getString("photo").isEmpty());
+        form.findViewById(R.id.button).performClick();
+        waitFor(() -> "Энэ кодтой гэрээт бүртгэлтэй байна".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void submitNeedsThePlaceListsAndAReadablePicture() throws Exception {
+        main = openMain();
+        backend.stop();
+        View form = select(main, R.id.signup).getView();
+        backend = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        ((EditText) form.findViewById(R.id.name_title)).setText("Түц");
+        ((EditText) form.findViewById(R.id.phone_title)).setText("99887766");
+        form.findViewById(R.id.button).performClick();
+        assertEquals("Та байршлаа сонгоно уу", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.imgBtn).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://photos.example/picked/5");
+        shadowOf(main.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return null; }
+        });
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("Зургийг уншиж чадсангүй", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

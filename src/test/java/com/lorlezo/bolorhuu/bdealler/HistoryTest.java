@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlezo.bolorhuu.bdealler.model.utils.BDealerMobHttpClient;
@@ -20,9 +21,12 @@ import com.lorlezo.bolorhuu.bdealler.print.printproject.BluetoothPrinterHistoryA
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 public class HistoryTest extends AppTest {
 
@@ -65,6 +69,12 @@ public class HistoryTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("28800.0₮", text(history, R.id.cashAmount));
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        main.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        settle();
+        history = shown.getView();
+        assertEquals("28800.0₮", text(history, R.id.cashAmount));
 
         assertEquals(1, search(history, R.id.account).getAdapter().getItemCount());
         assertEquals("47000.0₮", text(history, R.id.accountAmount));
@@ -101,6 +111,27 @@ public class HistoryTest extends AppTest {
         assertTrue(receipt, receipt.contains("Niit:    10        30000.0"));
         assertTrue(receipt, receipt.contains("Belneer:28800"));
         assertTrue(receipt, receipt.contains("Dealer utas: 99001102"));
+    }
+
+    @Test
+    public void tapDuringALoadOpensTheShownSaleAndReverseMayCloseBeforeTheAnswer() throws Exception {
+        View history = open(R.id.history);
+        waitFor(() -> ((RecyclerView) history.findViewById(R.id.listHistory)).getAdapter() != null);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        history.findViewById(R.id.account).performClick();
+        history.findViewById(R.id.search).performClick();
+        held.remove(0).run();
+        DialogFragment choose = tapSale(history, 0);
+        assertEquals("28800", choose.getArguments().getString("amountCash"));
+
+        choose.getDialog().findViewById(R.id.reverse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment reverse = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("payment_dialog");
+        ((EditText) reverse.getDialog().findViewById(R.id.reverseDesc)).setText("Буруу дэлгүүр");
+        reverse.getDialog().findViewById(R.id.reverseBtn).performClick();
+        reverse.getDialog().findViewById(R.id.btn_dialog_close).performClick();
+        settle();
     }
 
     @Test

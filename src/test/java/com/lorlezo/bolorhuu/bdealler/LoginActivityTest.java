@@ -36,6 +36,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals("bat@dealer.example", prefs.getString("email", ""));
         assertEquals("99112233", prefs.getString("phone", ""));
         assertEquals("2", prefs.getString("branchID", ""));
+        assertNull(prefs.getString("Password", null));
     }
 
     @Test

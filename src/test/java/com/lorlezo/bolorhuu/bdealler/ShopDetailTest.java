@@ -11,12 +11,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlezo.bolorhuu.bdealler.adapter.PromoListAdapter;
 import com.lorlezo.bolorhuu.bdealler.model.BasketItem;
 import com.lorlezo.bolorhuu.bdealler.model.utils.BDealerMobHttpClient;
 
@@ -81,6 +83,7 @@ public class ShopDetailTest extends AppTest {
         Spinner promo = shop.findViewById(R.id.promo);
         waitFor(() -> promo.getAdapter() != null && promo.getAdapter().getCount() == 2);
         assertEquals("Энгийн", promo.getAdapter().getItem(0));
+        assertEquals("Энгийн", ((TextView) new PromoListAdapter(shop, shop.promList).getView(0, null, new FrameLayout(shop))).getText().toString());
 
         pick(shop, R.id.startSerial_te, 0);
         assertEquals("AB000100-AB000149(50)", text(shop, R.id.startSerial_te));
@@ -135,6 +138,16 @@ public class ShopDetailTest extends AppTest {
         count(shop, 1, "3");
         assertEquals("T00052", text(shop, R.id.endSerial_te));
         assertEquals("28800", text(shop, R.id.discount_price_tv));
+        Spinner stock = shop.findViewById(R.id.choose);
+        stock.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        shop.findViewById(R.id.startSerial_te).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("Та үлдэгдэл картаа сонгоно уу ", ShadowToast.getTextOfLatestToast());
+        shop.findViewById(R.id.order_btn).performClick();
+        assertEquals("Та захиалгаа гүйцэд оруулна уу", ShadowToast.getTextOfLatestToast());
+        stock.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         addToBasket(shop);
         waitFor(() -> "Сагсанд нэмэгдлээ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, BDealerMobHttpClient.getBasketUrlTur("102", 7).size());

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +100,8 @@ public class ShopListTest extends AppTest {
 
     @Test
     public void scanResultOpensListForTheCode() {
-        QrActivity qr = Robolectric.buildActivity(QrActivity.class).setup().get();
+        QrActivity qr = Robolectric.buildActivity(QrActivity.class).setup().pause().resume().get();
+        assertNotNull(ReflectionHelpers.getField(((ViewGroup) qr.findViewById(android.R.id.content)).getChildAt(0), "mCameraHandlerThread"));
         qr.handleResult(new Result("G1005", null, null, BarcodeFormat.QR_CODE));
         Intent next = shadowOf(qr).getNextStartedActivity();
         assertEquals(ShopListActivity.class.getName(), next.getComponent().getClassName());
@@ -119,7 +122,9 @@ public class ShopListTest extends AppTest {
                 list.scrollBy(0, 20);
             }
             assertEquals(1, answers.size());
+            int shown = activity.adapter.getItemCount();
             answers.remove(0).run();
+            assertEquals(shown, activity.adapter.getItemCount());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(12, activity.adapter.getItemCount());
         }
@@ -137,7 +142,7 @@ public class ShopListTest extends AppTest {
         ImageView picture = list.getChildAt(0).findViewById(R.id.shopImageView);
         waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
 
-        ShopListActivity none = shopList(true, "NOPE");
+        ShopListActivity none = shopList(true, "G1003&x");
         waitFor(() -> none.adapter != null);
         assertEquals(0, none.adapter.getItemCount());
         assertEquals(" дэлгүүр олдсонгүй", ShadowToast.getTextOfLatestToast());

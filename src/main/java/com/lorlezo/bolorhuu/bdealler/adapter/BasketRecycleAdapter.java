@@ -97,11 +97,12 @@ public class BasketRecycleAdapter extends RecyclerView.Adapter<BasketRecycleAdap
 
     /**
      * The list is the same object passed to the constructor, so this removal also changes the
-     * caller's list.
+     * caller's list. The footer is bound again, so its totals leave the removed row out.
      */
     public void deleteRow (int position){
         itemlist.remove(position);
         notifyItemRemoved(position);
+        notifyItemChanged(itemlist.size());
     }
     @Override
     public int getItemCount() {

@@ -56,6 +56,8 @@ public class PromoListAdapter extends BaseAdapter {
             view = inf.inflate(R.layout.item_promo_list, parent, false);
         }
         view.setTag(faqList.get(position));
+        subName = (TextView) view;
+        subName.setText(faqList.get(position).getSubName());
         return view;
     }
 }

@@ -646,6 +646,10 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
             // cash field. Items totalling 10000 with duty "7" give 10000 - 700 = 9300, shown as
             // "9300"; 10050 with duty "7" gives 9346.5, shown as "9346". duty must hold an integer
             // string before the first load finishes, or parseInt throws here on the main thread.
+            // Loan and account are cleared first, since their watchers move amounts in and out of
+            // cash: the reloaded basket starts again from cash = total.
+            loan.getText().clear();
+            account.getText().clear();
             cashTotal = totalPrice - ((totalPrice * Integer.parseInt(duty)) / 100)  ;
             cash.setText(Integer.toString(cashTotal.intValue()));
 
@@ -701,7 +705,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
 
     /**
      * The printer button orders and prints; the SMS button orders and opens a message. Each press
-     * starts a new task, the dialog stays open, and Close only hides it.
+     * starts a new task, the dialog stays open, and Close dismisses it.
      */
     private void getClickOn() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -725,7 +729,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
     }
@@ -738,6 +742,17 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The register and the payment split are checked here, on the UI thread, since the
+            // checks read the views and show toasts. A failed check cancels the order.
+            if (chooseItem == 0 && register.isEnabled() && register.getText().length() == 0) {
+                Toast.makeText(getActivity(), "Та заавал регистрийн дугаараа оруулна уу.", Toast.LENGTH_SHORT).show();
+                cancel(false);
+                return;
+            }
+            if (chooseItem == 0 && !getObjectIsNull()) {
+                cancel(false);
+                return;
+            }
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setMessage("Түр хүлээнэ үү");
             mProgressDialog.setCancelable(false);
@@ -758,10 +773,10 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 // organisation radio turns on. The SMS path at 714 chooses by whether register
                 // holds text.
                 if (register.isEnabled()) {
-                    // No order request is made on this branch.
+                    // No order request is made on this branch; onPreExecute has cancelled the task
+                    // with its toast.
                     if (register.getText().length() == 0) {
                         getObjectIsNull();
-                        Toast.makeText(getActivity(), "Та заавал регистрийн дугаараа оруулна уу.", Toast.LENGTH_SHORT).show();
                     } else {
                         getObjectIsNull();
                             // lat and lng are sent as "0.0" until a location fix has arrived.
@@ -811,6 +826,11 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The payment split is checked on the UI thread, as in basketOrderAsync.
+            if (chooseItem == 0 && !getObjectIsNull()) {
+                cancel(false);
+                return;
+            }
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setMessage("Түр хүлээнэ үү");
             mProgressDialog.setCancelable(false);

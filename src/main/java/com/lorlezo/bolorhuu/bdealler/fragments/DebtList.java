@@ -85,7 +85,11 @@ public class DebtList extends Fragment {
             @Override
             public void onSuccess(List<DebtListModel> data) {
                 progress_bar.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
                 debtListModels = data;
+                debtAmount = 0;
 
                 // Sum only the non-negative amounts
                 for (int i = 0; i < data.size(); i++) {
@@ -105,6 +109,9 @@ public class DebtList extends Fragment {
             @Override
             public void onError(SkyRequestError error) {
                 progress_bar.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         }, getContext(), user_id);

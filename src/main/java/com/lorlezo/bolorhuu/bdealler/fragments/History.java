@@ -15,11 +15,13 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlezo.bolorhuu.bdealler.Application;
 import com.lorlezo.bolorhuu.bdealler.HistoryClickInterface;
 import com.lorlezo.bolorhuu.bdealler.R;
 import com.lorlezo.bolorhuu.bdealler.adapter.HistoryAdapter;
@@ -73,8 +75,7 @@ public class History extends Fragment implements Serializable, HistoryClickInter
     private TextView accountAmount;
     private TextView cashAmount;
     /**
-     * Running totals. onPostExecute adds into these rather than assigning them, so every new
-     * search must zero them first.
+     * Running totals. onPostExecute zeroes them and then adds each row's amounts into them.
      */
     private double mAccount = 0;
     private double mCash = 0;
@@ -210,22 +211,22 @@ public class History extends Fragment implements Serializable, HistoryClickInter
             @Override
             public void onClick(View view, final int position) {
 
-                // position indexes itemArray, the same list handed to the adapter in
-                // onPostExecute.
+                // position indexes items, the list handed to the adapter in onPostExecute;
+                // itemArray is replaced by a load still running.
                 ChooseDialogFromHistory dialog = ChooseDialogFromHistory.newInstance(
-                        itemArray.get(position).getId(),
-                        itemArray.get(position).getDate(),
-                        itemArray.get(position).getCustMobile(),
-                        itemArray.get(position).getCardType(),
-                        itemArray.get(position).getSerialBeg(),
-                        itemArray.get(position).getSerialEnd(),
-                        itemArray.get(position).getCount(),
-                        itemArray.get(position).getTotalPrice(),
-                        itemArray.get(position).getAmountCash(),
-                        itemArray.get(position).getAmountAccount(),
-                        itemArray.get(position).getAmountDebit(),
-                        itemArray.get(position).getUnitPrice(),
-                        itemArray.get(position).getOutcome_id());
+                        items.get(position).getId(),
+                        items.get(position).getDate(),
+                        items.get(position).getCustMobile(),
+                        items.get(position).getCardType(),
+                        items.get(position).getSerialBeg(),
+                        items.get(position).getSerialEnd(),
+                        items.get(position).getCount(),
+                        items.get(position).getTotalPrice(),
+                        items.get(position).getAmountCash(),
+                        items.get(position).getAmountAccount(),
+                        items.get(position).getAmountDebit(),
+                        items.get(position).getUnitPrice(),
+                        items.get(position).getOutcome_id());
                 dialog.setCancelable(false);
                 // The dialog cannot be dismissed by back press or an outside touch.
                 dialog.show(getFragmentManager(), "payment_dialog");
@@ -285,16 +286,18 @@ public class History extends Fragment implements Serializable, HistoryClickInter
             progress_bar.setVisibility(View.GONE);
             try {
                 // Amounts are parsed with Double.parseDouble. A null list or an unparsable amount
-                // throws into the empty catch, which leaves the totals partly summed and the list
-                // unbound. Example: account amounts "1500" and "2500.5" give mAccount 4000.0,
-                // shown as "4000.0₮".
-                items = itemArray;
+                // throws into the catch, which shows the error and leaves the shown totals and
+                // list as they were. Example: account amounts "1500" and "2500.5" give mAccount
+                // 4000.0, shown as "4000.0₮".
+                mAccount = 0;
+                mCash = 0;
                 for (int i = 0; i < itemArray.size(); i++) {
                     mAccount += Double.parseDouble(itemArray.get(i).getAmountAccount());
                     mCash += Double.parseDouble(itemArray.get(i).getAmountCash());
                 }
                 accountAmount.setText(mAccount + "₮");
                 cashAmount.setText(mCash + "₮");
+                items = itemArray;
 
                 // A new adapter is built on every load instead of updating the old one.
                 adapter = new HistoryAdapter(getActivity(), items, History.this);
@@ -304,6 +307,7 @@ public class History extends Fragment implements Serializable, HistoryClickInter
                 listHistory.setAdapter(adapter);
 
             } catch (Exception e) {
+                Toast.makeText(Application.getInstance(), "Алдаа гарлаа", Toast.LENGTH_SHORT).show();
             }
         }
     }

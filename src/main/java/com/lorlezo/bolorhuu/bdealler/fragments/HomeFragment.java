@@ -89,9 +89,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 qrIntent.putExtra("qrCode", searchET.getText().toString());
                                 qrIntent.putExtra("isQR", true);
                                 startActivity(qrIntent);
-                                // hide() keeps this dialog instance, and the next click builds a
-                                // new one.
-                                qrDialog.hide();
+                                // The next click builds a new dialog.
+                                qrDialog.dismiss();
                             } else {
                                 Toast.makeText(getContext(), getResources().getString(R.string.empty), Toast.LENGTH_SHORT).show();
                             }
@@ -103,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        qrDialog.hide();
+                        qrDialog.dismiss();
                     }
                 });
                 Log.d("hi", "Search button");

@@ -26,6 +26,11 @@ public class QR extends AppCompatActivity implements ZXingScannerView.ResultHand
         // The scanner view replaces the activity_qr layout as the content.
         setContentView(zXingScannerView);
         zXingScannerView.setResultHandler(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         zXingScannerView.startCamera();
     }
 

@@ -271,8 +271,13 @@ public class SignUp extends Fragment {
                 userId = String.valueOf(loginPreferences.getInt("uid", 0));
                 // The four calls differ only in whether the QR code and register are sent as typed
                 // or as "". Type is always 4. Each spinner position indexes the list that was
-                // loaded for that spinner, so all three location lists must have arrived before
-                // submitting.
+                // loaded for that spinner, so all three location lists must have arrived, with a
+                // place chosen in each, before submitting.
+                if (aimagSpinner.getSelectedItemPosition() < 0 || sumSpinner.getSelectedItemPosition() < 0
+                        || khorooSpinner.getSelectedItemPosition() < 0) {
+                    Toast.makeText(getContext(), "Та байршлаа сонгоно уу", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(qrText.getText().toString().length() > 0)
                 {
                     if(register.getText().toString().length() > 0) {
@@ -427,9 +432,10 @@ public class SignUp extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contentURI = data.getData();
                     // The shown name is the text after the last '/'. For example,
-                    // "/storage/DCIM/a.jpg" shows as "a.jpg".
+                    // "/storage/DCIM/a.jpg" shows as "a.jpg". A provider with no file path gives
+                    // the last segment of the picked address.
                     String selectImagePath = getRealPathFromURI(contentURI);
-                    String img_name = selectImagePath.substring(selectImagePath.lastIndexOf("/") + 1);
+                    String img_name = selectImagePath == null ? contentURI.getLastPathSegment() : selectImagePath.substring(selectImagePath.lastIndexOf("/") + 1);
 
                     text.setText(img_name);
                     Bitmap bitmap = null;
@@ -439,6 +445,11 @@ public class SignUp extends Fragment {
                         bitmap = getThumbnail(contentURI);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (bitmap == null) {
+                        text.setText("");
+                        Toast.makeText(getContext(), "Зургийг уншиж чадсангүй", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);

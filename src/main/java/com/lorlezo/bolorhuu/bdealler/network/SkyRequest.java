@@ -406,6 +406,8 @@ public class SkyRequest {
                             // convertJsonToSuccess.
                             NewContractor model = jsonParse.convertJsonToSuccess(resultObject);
                             event.onSuccess(model);
+                        } else {
+                            event.onError(new SkyRequestError(resultObject.getInt("success"), resultObject.getString("message"), 3));
                         }
                     } else {
                         //mention error to user
@@ -502,6 +504,8 @@ public class SkyRequest {
                             JSONParse jsonParse = new JSONParse();
                             EbarimtName model = jsonParse.convertJsonToEbarimtName(resultObject);
                             event.onSuccess(model);
+                    } else {
+                        event.onError(SkyRequestError.parseError());
                     }
 
                 } catch (Exception e) {

@@ -140,8 +140,7 @@ public class CloseDebtDialog extends DialogFragment {
                 // At least one amount must be typed before any payload is built.
                 if (cash.getText().toString().length() == 0 && account.getText().toString().length() == 0) {
                     Toast.makeText(getContext(), "Та аль нэгийг нь чеклээд дүнгээ оруулна уу.", Toast.LENGTH_SHORT).show();
-                } else {
-                    getObjectIsNull();
+                } else if (getObjectIsNull()) {
                     getCloseDebt();
                 }
             }
@@ -159,6 +158,9 @@ public class CloseDebtDialog extends DialogFragment {
             @Override
             public void onSuccess(String data) {
                 progress_bar.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
                 if (data != null) {
                     Toast.makeText(getContext(), data, Toast.LENGTH_SHORT).show();
                     getDialog().dismiss();
@@ -170,6 +172,9 @@ public class CloseDebtDialog extends DialogFragment {
             @Override
             public void onError(SkyRequestError error) {
                 progress_bar.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         }, getContext(), userID, debtId, nestedObj.toString());
@@ -212,9 +217,10 @@ public class CloseDebtDialog extends DialogFragment {
      * Fills nestedObj from the checked boxes. A checked box sends its text and an unchecked one
      * sends 0, while "6" is always 0. When one box is checked, the other field must be empty. Text
      * left in a field whose box was unchecked therefore triggers the toast. nestedObj lives across
-     * clicks, and each branch that fills it rewrites all three keys.
+     * clicks, and each branch that fills it rewrites all three keys. Returns false when it shows a
+     * toast, true when nestedObj was filled.
      */
-    public void getObjectIsNull() {
+    public boolean getObjectIsNull() {
         if (cashRadio.isChecked() && accountRadio.isChecked()) {
             if (cash.getText().length() > 0 && account.getText().length() > 0) {
                 try {
@@ -227,6 +233,7 @@ public class CloseDebtDialog extends DialogFragment {
                 }
             } else {
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         } else if (cashRadio.isChecked() && !accountRadio.isChecked()) {
             if (cash.getText().length() > 0 && account.getText().length() == 0) {
@@ -240,6 +247,7 @@ public class CloseDebtDialog extends DialogFragment {
                 }
             } else {
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         } else if (!cashRadio.isChecked() && accountRadio.isChecked()) {
             if (cash.getText().length() == 0 && account.getText().length() > 0) {
@@ -253,9 +261,12 @@ public class CloseDebtDialog extends DialogFragment {
                 }
             } else {
                 Toast.makeText(getContext(), "Та чеклэсэн сонголтынхоо үнийн дүнг заавал оруулна уу.", Toast.LENGTH_SHORT).show();
+                return false;
             }
         } else {
             Toast.makeText(getContext(), "Та үнийн дүн оруулсан талбарыг чеклэнэ үү.", Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 }

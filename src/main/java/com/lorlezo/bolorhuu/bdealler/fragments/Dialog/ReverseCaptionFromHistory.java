@@ -99,6 +99,9 @@ public class ReverseCaptionFromHistory extends DialogFragment {
             @Override
             public void onSuccess(String data) {
                 progress_bar.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), data, Toast.LENGTH_SHORT).show();
                 getDialog().dismiss();
             }
@@ -106,6 +109,9 @@ public class ReverseCaptionFromHistory extends DialogFragment {
             @Override
             public void onError(SkyRequestError error) {
                 progress_bar.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 getDialog().dismiss();
             }

@@ -161,7 +161,7 @@ public class BDealerMobHttpClient {
 
     public static ArrayList<ShopListItem> getCompanyItem(String value) {
         System.out.println("CODE ===" + value);
-        String result = parseJson(BASE_URL + "/dealer/list?keyword=" + value , "GET").toString();
+        String result = parseJson(BASE_URL + "/dealer/list?keyword=" + encodeQueryValue(value) , "GET").toString();
         Log.v("com.oon.com.oon.babo", "com.oon.com.oon.babo: getMessageFromServer: " + result);
         ArrayList<ShopListItem> objs = new ArrayList<ShopListItem>();
         if (result != null && !result.equals(""))

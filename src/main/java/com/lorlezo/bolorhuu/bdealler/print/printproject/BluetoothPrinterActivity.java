@@ -35,6 +35,6 @@ public class BluetoothPrinterActivity extends BluetoothPrinterHistoryActivity {
         PrintReceipt.printBillFromOrder(this, items, prefs.getString("phone", ""), prefs.getString("name", ""),
                 extras.getString("code"), extras.getString("lorlezo"), extras.getString("skymedia"),
                 extras.getString("register"), extras.getString("ebarimtname"),
-                extras.getString("cash"), extras.getString("lend"), extras.getString("account"));
+                extras.getString("cash"), extras.getString("account"), extras.getString("lend"));
     }
 }

@@ -221,6 +221,8 @@ public class BluetoothPrinterHistoryActivity extends AppCompatActivity {
             if (BLUETOOTH_PRINTER == null) {
                 initializeBluetoothDevice();
             } else {
+                // The driver outlives each screen, so its handler is bound to this one.
+                BLUETOOTH_PRINTER.setHandler(new BluetoothHandler(this));
                 if (BLUETOOTH_PRINTER.IsNoConnection()) {
                     mImgPosPrinter.setImageResource(R.drawable.offline_printer);
                 } else {
@@ -277,8 +279,8 @@ public class BluetoothPrinterHistoryActivity extends AppCompatActivity {
                             case 17:
                                 txtPrinterStatus.setText(R.string.title_connected_to);
                                 txtPrinterStatus.append(device.getName());
-                                // Only the connected state sets this shared flag. The other states
-                                // leave it as it was.
+                                // The connected state sets this shared flag; not connected and a
+                                // failed connection clear it.
                                 StaticValue.isPrinterConnected = true;
                                 Toast.makeText(CONTEXT, "Амжилттай холбогдлоо", Toast.LENGTH_SHORT).show();
                                 mImgPosPrinter.setImageResource(R.drawable.online_printer);
@@ -291,6 +293,7 @@ public class BluetoothPrinterHistoryActivity extends AppCompatActivity {
 
                             // not connected
                             case 16:
+                                StaticValue.isPrinterConnected = false;
                                 txtPrinterStatus.setText(R.string.no_printer_connected);
                                 break;
                         }
@@ -298,6 +301,7 @@ public class BluetoothPrinterHistoryActivity extends AppCompatActivity {
 
                     // connection failed
                     case 33: {
+                        StaticValue.isPrinterConnected = false;
                         Toast.makeText(CONTEXT, "Холбогдоход алдаа гарлаа", Toast.LENGTH_SHORT).show();
                         mImgPosPrinter.setImageResource(R.drawable.offline_printer);
                         break;

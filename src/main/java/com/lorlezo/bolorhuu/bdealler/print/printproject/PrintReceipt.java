@@ -97,12 +97,12 @@ public class PrintReceipt {
             BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nBelneer:" + amountCash);
 
         }
-        if(!amountAccount.equals("")){
-            BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nZeeleer:" + amountAccount);
+        if(!amountDebit.equals("")){
+            BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nZeeleer:" + amountDebit);
 
         }
-        if(!amountDebit.equals("")){
-            BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nDansaar:" + amountDebit);
+        if(!amountAccount.equals("")){
+            BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nDansaar:" + amountAccount);
 
         }
         if(!ddtd1.equals("")){
