@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
     private class loginAsync extends AsyncTask<String, String, String> {
         ProgressDialog mProgressDialog;
-        String isConnectionStatus="";
+        String isConnectionStatus="0";
         String phone = "";
         String pword = "";
         @Override
@@ -184,6 +184,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Log.v("bdealer","bdealer: not connection "+isConnectionStatus);
             if ("0".equals(isConnectionStatus)) {
                 Log.v("oon","oon: not connection");
+                showToast(getString(R.string.no_internet));
             }else if ("1".equals(isConnectionStatus)) {
                 Log.v("oon","SUCCESS = "+userModels);
                 if(userModels.get(0).getSuccess().equals("1")) {

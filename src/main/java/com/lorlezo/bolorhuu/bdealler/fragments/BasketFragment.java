@@ -803,10 +803,11 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                     if (statusItem.getSuccess().equals("1")) {
                         Log.e("onPostExecute_", "amjilttai zahiallaa ");
                         // callPrinterActiviy reads itemArray to build the receipt, so the list is
-                        // cleared only after the printer intent has been started.
-                        adapter.notifyDataSetChanged();
+                        // cleared only after the printer intent has been started, and the adapter
+                        // is told once it is cleared.
                         callPrinterActiviy();
                         itemArray.clear();
+                        adapter.notifyDataSetChanged();
                     }else if(statusItem.getSuccess().equals("0") && statusItem.getStatus().equals("104")){
                         Toast.makeText(getActivity(), statusItem.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -865,9 +866,9 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
             try {
                     if (statusItem.getSuccess().equals("1")) {
                         Log.e("____", "amjilttai zahiallaa ");
-                        adapter.notifyDataSetChanged();
                         smsPrinterActiviy(statusItem.getLorlezo(), statusItem.getSkymedia());
                         itemArray.clear();
+                        adapter.notifyDataSetChanged();
 
                     }else if(statusItem.getStatus().equals("104")){
                         Toast.makeText(getActivity(), statusItem.getMessage(), Toast.LENGTH_SHORT).show();

@@ -7,11 +7,13 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlezo.bolorhuu.bdealler.Application;
 import com.lorlezo.bolorhuu.bdealler.R;
 import com.lorlezo.bolorhuu.bdealler.adapter.HistoryRecycleAdapter;
 import com.lorlezo.bolorhuu.bdealler.model.HistoryItem;
@@ -70,7 +72,7 @@ public class HistoryFragment extends Fragment {
         protected void onPostExecute(String isConnectionStatus) {
             try {
                 // The adapter and layout manager are attached only after the load. Any exception
-                // is swallowed and leaves the list empty.
+                // shows the error and leaves the list empty.
                 adapter = new HistoryRecycleAdapter(getActivity(), itemArray);
                 recyclerView = (RecyclerView) view.findViewById(R.id.drawerList);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -79,6 +81,7 @@ public class HistoryFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
 
             } catch (Exception e) {
+                Toast.makeText(Application.getInstance(), "Алдаа гарлаа", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -9,11 +9,13 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlezo.bolorhuu.bdealler.Application;
 import com.lorlezo.bolorhuu.bdealler.R;
 import com.lorlezo.bolorhuu.bdealler.adapter.RemainRecycleAdapter;
 import com.lorlezo.bolorhuu.bdealler.model.ListItem;
@@ -76,7 +78,7 @@ public class RemainFragment extends Fragment {
         @Override
         protected void onPostExecute(String isConnectionStatus) {
             try {
-                // Any exception while binding is swallowed and the list stays empty.
+                // Any exception while binding shows the error and the list stays empty.
                 adapter = new RemainRecycleAdapter(getActivity(), itemArray);
                 recyclerView = (RecyclerView) view.findViewById(R.id.drawerList);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -85,6 +87,7 @@ public class RemainFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
 
             } catch (Exception e) {
+                Toast.makeText(Application.getInstance(), "Алдаа гарлаа", Toast.LENGTH_SHORT).show();
             }
             // Placed outside the try so the dialog closes even when binding throws.
             mProgressDialog.dismiss();

@@ -9,11 +9,13 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlezo.bolorhuu.bdealler.Application;
 import com.lorlezo.bolorhuu.bdealler.CloseInterFace;
 import com.lorlezo.bolorhuu.bdealler.R;
 import com.lorlezo.bolorhuu.bdealler.adapter.RecyclerTouchListener;
@@ -197,7 +199,9 @@ public class ShopListFragment extends Fragment {
                         recyclerView.setAdapter(adapter);
                     }
                 }
-            }catch (Exception ex){}
+            }catch (Exception ex){
+                Toast.makeText(Application.getInstance(), "Алдаа гарлаа", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
