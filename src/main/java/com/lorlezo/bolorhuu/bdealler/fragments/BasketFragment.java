@@ -347,7 +347,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
             }
         });
         // getObjectIsNull fills nestedObj before the dialog opens, which opens only when the amounts
-        // pass its check, and the order tasks call it again before sending.
+        // pass its check, and the order tasks call it again in onPreExecute before sending.
         orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -773,19 +773,15 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                 // organisation radio turns on. The SMS path at 714 chooses by whether register
                 // holds text.
                 if (register.isEnabled()) {
-                    // No order request is made on this branch; onPreExecute has cancelled the task
-                    // with its toast.
-                    if (register.getText().length() == 0) {
-                        getObjectIsNull();
-                    } else {
-                        getObjectIsNull();
+                    // An empty register sends no order: onPreExecute has cancelled the task with its
+                    // toast. nestedObj was filled by onPreExecute's getObjectIsNull.
+                    if (register.getText().length() != 0) {
                             // lat and lng are sent as "0.0" until a location fix has arrived.
                             statusItem = BDealerMobHttpClient.orderBasketUrl(outcomeid, userId, "3", register.getText().toString(), nestedObj.toString(), String.valueOf(lat), String.valueOf(lng));
                             Log.e("doInBackground_", "itemArray = " + statusItem);
                             mProgressDialog.dismiss();
                     }
                 } else {
-                    getObjectIsNull();
                         statusItem = BDealerMobHttpClient.orderBasketUrl(outcomeid, userId, "1", "", nestedObj.toString(), String.valueOf(lat), String.valueOf(lng));
                         Log.e("doInBackground_", "itemArray = " + statusItem);
                         mProgressDialog.dismiss();
@@ -843,14 +839,13 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
             String outcomeid = itemArray.get(0).getOutComeId();
             Log.e("____ ", "outcomeid = " + outcomeid + " , userId = " + userId);
             if(chooseItem == 0) {
+                // nestedObj was filled by onPreExecute's getObjectIsNull.
                 if (register.getText().length() == 0) {
-                    getObjectIsNull();
                         statusItem = BDealerMobHttpClient.orderBasketUrl(outcomeid, userId, "1", "", nestedObj.toString(), String.valueOf(lat), String.valueOf(lng));
                         Log.e("____", "itemArray = " + statusItem);
                         mProgressDialog.dismiss();
 
                 } else {
-                    getObjectIsNull();
                         statusItem = BDealerMobHttpClient.orderBasketUrl(outcomeid, userId, "3", register.getText().toString(), nestedObj.toString(), String.valueOf(lat), String.valueOf(lng));
                         Log.e("____", "itemArray = " + statusItem);
                         mProgressDialog.dismiss();
