@@ -59,10 +59,10 @@ public class MainActivity extends AppCompatActivity
         String user_name = loginPreferences.getString("name", "");
         nameTV.setText(user_name);
 
-        HomeFragment neww= new HomeFragment();
+        HomeFragment fragment= new HomeFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.frame, neww);
+        ft.replace(R.id.frame, fragment);
         ft.commit();
         cameraPermission();
     }
@@ -90,30 +90,30 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Handle navigation view item clicks here.
-        Fragment neww = null;
+        Fragment fragment = null;
 
         int id = item.getItemId();
 
         if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
             if (id == R.id.b_diller) {
-                neww = new HomeFragment();
+                fragment = new HomeFragment();
             }
         }else{
             Toast.makeText(getApplicationContext(),getResources().getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
         }
         if (id == R.id.nav_contact) {
-            neww = new ContactFragment();
+            fragment = new ContactFragment();
         }
         if(CheckInternet.isNetworkAvailable(getApplicationContext())){
             if (id == R.id.remain_frag) {
-                neww = new RemainFragment();
+                fragment = new RemainFragment();
             }
         }else{
             Toast.makeText(getApplicationContext(),getResources().getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
         }
         if(CheckInternet.isNetworkAvailable(getApplicationContext())){
             if (id == R.id.signup) {
-                neww = new SignUp();
+                fragment = new SignUp();
             }
         }else
         {
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity
         }
         if(CheckInternet.isNetworkAvailable(getApplicationContext())){
             if (id == R.id.history) {
-                neww = new History();
+                fragment = new History();
             }
         }else
         {
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity
         }
         if(CheckInternet.isNetworkAvailable(getApplicationContext())){
             if (id == R.id.debt) {
-                neww = new DebtList();
+                fragment = new DebtList();
             }
         }else
         {
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity
             finish();
         }
 
-        if (neww != null) {
-            setCurrentFragment(neww);
+        if (fragment != null) {
+            setCurrentFragment(fragment);
             Log.d("hi", "dood ");
         }
 

@@ -355,11 +355,11 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                     fragment.closeInterFace = ShopDetailActivity.this;
                     fragment.isCard = true;
                     fragment.choose = chooseItem;
-                    FragmentTransaction fragmentTransaction1 = ShopDetailActivity.this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = ShopDetailActivity.this.getSupportFragmentManager().beginTransaction();
                     // Every overlay goes into frame1 under the same tag. Replace keeps at most one
                     // overlay, and back/home can find and remove it by that tag.
-                    fragmentTransaction1.replace(R.id.frame1, fragment, ShopDetailActivity.this.fragmenttag);
-                    fragmentTransaction1.commit();
+                    fragmentTransaction.replace(R.id.frame1, fragment, ShopDetailActivity.this.fragmenttag);
+                    fragmentTransaction.commit();
                     return true;
                 }
                 return false;
@@ -401,9 +401,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                             fragment.branch_id = itemTur.getBranchId();
                             fragment.product_id = itemTur.getId();
                         }
-                        FragmentTransaction fragmentTransaction1 = ShopDetailActivity.this.getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction1.replace(R.id.frame1, fragment, ShopDetailActivity.this.fragmenttag);
-                        fragmentTransaction1.commit();
+                        FragmentTransaction fragmentTransaction = ShopDetailActivity.this.getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.frame1, fragment, ShopDetailActivity.this.fragmenttag);
+                        fragmentTransaction.commit();
                         return true;
                     } else {
                         Log.e("is  nULL ", "item = " + item);
@@ -469,11 +469,11 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                         // Inclusive count of serials left in the picked range: end − start + 1.
                         // For example, start 1000 and end 1049 give 50. Only the first run of
                         // digits in each serial is used.
-                        BigInteger ser1 = new BigInteger(getDigits(chooseSerial.getSelectedItem().toString()));
-                        BigInteger ser2 = new BigInteger(getDigits(serialItem.getEndSerial()));
-                        Log.e("setOnKeyListener ", "ser1 =  "+ser1);
-                        Log.e("setOnKeyListener ", "ser2 =  "+ser2);
-                        rangeCount = ser2.subtract(ser1).add(new BigInteger("1"));
+                        BigInteger startNumber = new BigInteger(getDigits(chooseSerial.getSelectedItem().toString()));
+                        BigInteger endNumber = new BigInteger(getDigits(serialItem.getEndSerial()));
+                        Log.e("setOnKeyListener ", "ser1 =  "+startNumber);
+                        Log.e("setOnKeyListener ", "ser2 =  "+endNumber);
+                        rangeCount = endNumber.subtract(startNumber).add(new BigInteger("1"));
 
                         if (!checkRange()) {
                             Toast.makeText(ShopDetailActivity.this.getApplicationContext(), "Таны оруулсан тоо боломжит утгаас их байна ", Toast.LENGTH_SHORT).show();
@@ -510,13 +510,13 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMap2) {
+    public void onMapReady(GoogleMap map) {
         // Type 4 is MAP_TYPE_HYBRID.
-        googleMap2.setMapType(4);
-        googleMap2.setTrafficEnabled(true);
-        googleMap2.setIndoorEnabled(true);
-        googleMap2.setBuildingsEnabled(true);
-        googleMap2.getUiSettings().setZoomControlsEnabled(true);
+        map.setMapType(4);
+        map.setTrafficEnabled(true);
+        map.setIndoorEnabled(true);
+        map.setBuildingsEnabled(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
 
 
 
@@ -531,9 +531,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
 
         LatLng latLng = new LatLng(position_lan_d, position_lon_d);
 
-        googleMap2.addMarker(new MarkerOptions().position(latLng).title("Дэлгүүр"));
+        map.addMarker(new MarkerOptions().position(latLng).title("Дэлгүүр"));
         // Zoom level 15, centred on the shop.
-        googleMap2.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
     }
 
     @Override
@@ -612,9 +612,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                 historyFragment.product_id = shop_id;
                 historyFragment.userId = userId;
                 historyFragment.chooseItem = chooseItem;
-                FragmentTransaction fragmentTransaction12 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction12.replace(R.id.frame1, historyFragment, this.fragmenttag);
-                fragmentTransaction12.commit();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frame1, historyFragment, this.fragmenttag);
+                fragmentTransaction.commit();
                 return;
             default:
                 return;
@@ -627,9 +627,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
-        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(this.fragmenttag);
-        if (findFragmentByTag != null) {
-            getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commit();
+        Fragment overlay = getSupportFragmentManager().findFragmentByTag(this.fragmenttag);
+        if (overlay != null) {
+            getSupportFragmentManager().beginTransaction().remove(overlay).commit();
         } else {
             finish();
         }
@@ -642,9 +642,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
      */
     @Override
     public void onBackPressed() {
-        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(this.fragmenttag);
-        if (findFragmentByTag != null) {
-            getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commit();
+        Fragment overlay = getSupportFragmentManager().findFragmentByTag(this.fragmenttag);
+        if (overlay != null) {
+            getSupportFragmentManager().beginTransaction().remove(overlay).commit();
         }
         Log.e("setOnKeyListener ", "BACCCCCK ");
     }
@@ -766,16 +766,16 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
      * previous product, so they are cleared. Promos are then reloaded for the new product.
      */
     @Override
-    public void closeCard(ListItem item2) {
-        cardTypeET.setText(item2.getProductName()+ " (" + item2.getCount() +")");
+    public void closeCard(ListItem listItem) {
+        cardTypeET.setText(listItem.getProductName()+ " (" + listItem.getCount() +")");
         this.cardTypeET.setTextColor(Color.BLUE);
-        priceTypeET.setText(item2.getPrice());
+        priceTypeET.setText(listItem.getPrice());
         priceTypeET.setTextColor(Color.BLUE);
-        item = item2;
+        item = listItem;
         itemTur = null;
-        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(fragmenttag);
-        if (findFragmentByTag != null) {
-            getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commit();
+        Fragment overlay = getSupportFragmentManager().findFragmentByTag(fragmenttag);
+        if (overlay != null) {
+            getSupportFragmentManager().beginTransaction().remove(overlay).commit();
         }
         startSerial.setText("");
         countCardET.setText("");
@@ -797,9 +797,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         priceTypeET.setTextColor(Color.BLUE);
         itemTur = item;
         this.item = null;
-        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(fragmenttag);
-        if (findFragmentByTag != null) {
-            getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commit();
+        Fragment overlay = getSupportFragmentManager().findFragmentByTag(fragmenttag);
+        if (overlay != null) {
+            getSupportFragmentManager().beginTransaction().remove(overlay).commit();
         }
         startSerial.setText("");
         countCardET.setText("");
@@ -819,9 +819,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         getSerials(serialItem.getStartSerial(),serialItem.getEndSerial());
         getDigits(serialItem.getEndSerial());
         this.serialItem = serialItem;
-        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(fragmenttag);
-        if (findFragmentByTag != null) {
-            getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commit();
+        Fragment overlay = getSupportFragmentManager().findFragmentByTag(fragmenttag);
+        if (overlay != null) {
+            getSupportFragmentManager().beginTransaction().remove(overlay).commit();
         }
     }
 

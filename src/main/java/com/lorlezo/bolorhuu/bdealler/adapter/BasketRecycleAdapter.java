@@ -34,10 +34,10 @@ public class BasketRecycleAdapter extends RecyclerView.Adapter<BasketRecycleAdap
      * Integer.valueOf throws on null or non-numeric text.
      */
     public String duty;
-    public BasketRecycleAdapter(Context context, List<BasketItem> itemlist, BasketClickInterface bir) {
+    public BasketRecycleAdapter(Context context, List<BasketItem> itemlist, BasketClickInterface basketInterface) {
         this.itemlist = itemlist;
         this.inflater = LayoutInflater.from(context);
-        this.basketInterface = bir;
+        this.basketInterface = basketInterface;
     }
 
     @Override
@@ -142,11 +142,11 @@ public class BasketRecycleAdapter extends RecyclerView.Adapter<BasketRecycleAdap
          */
         private WeakReference<BasketClickInterface> listenerRef;
 
-        public ViewHolder(View itemView, BasketClickInterface bir, int type) {
+        public ViewHolder(View itemView, BasketClickInterface basketInterface, int type) {
             super(itemView);
             switch (type) {
                 case TYPE_ITEM:
-                    listenerRef = new WeakReference<>(bir);
+                    listenerRef = new WeakReference<>(basketInterface);
                     cartName = (TextView) itemView.findViewById(R.id.Cart_name);
                     cartCost = (TextView) itemView.findViewById(R.id.Cart_cost);
                     startSerial = (TextView) itemView.findViewById(R.id.startSerial_tv);

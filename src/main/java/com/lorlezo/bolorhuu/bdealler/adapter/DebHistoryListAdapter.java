@@ -21,25 +21,25 @@ public class DebHistoryListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inf;
     private String TAG = getClass().getSimpleName();
-    private List<DebtHistoryListModel> faqList;
+    private List<DebtHistoryListModel> itemList;
     private TextView productName,quantity, amount, unitPrice, liabilitiesAmount, debtAmount, totalPrice, createdDate;
     private String debtId;
 
-    public DebHistoryListAdapter(Context context, ArrayList<DebtHistoryListModel> faqList, String debtId) {
+    public DebHistoryListAdapter(Context context, ArrayList<DebtHistoryListModel> itemList, String debtId) {
         this.context = context;
-        this.faqList = faqList;
+        this.itemList = itemList;
         this.debtId=debtId;
         this.inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return faqList.size();
+        return itemList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return faqList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -66,24 +66,24 @@ public class DebHistoryListAdapter extends BaseAdapter {
 
         // Type "1" puts the total in the debt column, and type "2" puts it in the liabilities
         // column. getType must not return null, since equals is called on it.
-        if (faqList.get(position).getType().equals("1")){
-            debtAmount.setText(faqList.get(position).getTotalPrice()+"₮");
+        if (itemList.get(position).getType().equals("1")){
+            debtAmount.setText(itemList.get(position).getTotalPrice()+"₮");
             liabilitiesAmount.setText("0₮");
         }
-        else if (faqList.get(position).getType().equals("2")){
-            liabilitiesAmount.setText(faqList.get(position).getTotalPrice()+"₮");
+        else if (itemList.get(position).getType().equals("2")){
+            liabilitiesAmount.setText(itemList.get(position).getTotalPrice()+"₮");
             debtAmount.setText("0₮");
         }
 
-        productName.setText(faqList.get(position).getProductName());
-        quantity.setText(faqList.get(position).getQuantity());
-        amount.setText(faqList.get(position).getAmount()+"₮");
-        unitPrice.setText(faqList.get(position).getUnitPrice()+"₮");
-        totalPrice.setText(faqList.get(position).getTotalPrice()+"₮");
-        createdDate.setText(faqList.get(position).getCreatedDate());
+        productName.setText(itemList.get(position).getProductName());
+        quantity.setText(itemList.get(position).getQuantity());
+        amount.setText(itemList.get(position).getAmount()+"₮");
+        unitPrice.setText(itemList.get(position).getUnitPrice()+"₮");
+        totalPrice.setText(itemList.get(position).getTotalPrice()+"₮");
+        createdDate.setText(itemList.get(position).getCreatedDate());
 
         // The tag carries the row model for the click listener.
-        view.setTag(faqList.get(position));
+        view.setTag(itemList.get(position));
         view.setOnClickListener(clickListener);
         return view;
     }

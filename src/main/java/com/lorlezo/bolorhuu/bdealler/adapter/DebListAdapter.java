@@ -25,24 +25,24 @@ public class DebListAdapter  extends BaseAdapter {
     private Context context;
     private LayoutInflater inf;
     private String TAG = getClass().getSimpleName();
-    private List<DebtListModel> faqList;
+    private List<DebtListModel> itemList;
     private TextView dealerName,dealerMobile, liabilitiesAmount, debtAmountText, createdDate, updatedDate;
     private int debtAmount;
 
-    public DebListAdapter(Context context, ArrayList<DebtListModel> faqList) {
+    public DebListAdapter(Context context, ArrayList<DebtListModel> itemList) {
         this.context = context;
-        this.faqList = faqList;
+        this.itemList = itemList;
         this.inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return faqList.size();
+        return itemList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return faqList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -64,24 +64,24 @@ public class DebListAdapter  extends BaseAdapter {
         updatedDate   = (TextView) view.findViewById(R.id.updatedDate);
         liabilitiesAmount   = (TextView) view.findViewById(R.id.liabilitiesAmount);
 
-        dealerName.setText(faqList.get(position).getDealerName());
-        dealerMobile.setText(faqList.get(position).getDealerMobile());
+        dealerName.setText(itemList.get(position).getDealerName());
+        dealerMobile.setText(itemList.get(position).getDealerMobile());
         // For example, "-1500" shows "-1500₮" as liabilities and "0₮" as debt, while "2000" shows
         // "2000₮" as debt. An empty amount makes substring throw, and a null amount throws on the
         // call.
-        if (faqList.get(position).getAmount().substring(0, 1).equals("-")){
-            liabilitiesAmount.setText(faqList.get(position).getAmount()+"₮");
+        if (itemList.get(position).getAmount().substring(0, 1).equals("-")){
+            liabilitiesAmount.setText(itemList.get(position).getAmount()+"₮");
             debtAmountText.setText("0₮");
         }
         else {
-            debtAmountText.setText(faqList.get(position).getAmount()+"₮");
+            debtAmountText.setText(itemList.get(position).getAmount()+"₮");
             liabilitiesAmount.setText("0₮");
         }
-        createdDate.setText(faqList.get(position).getCreatedDate());
-        updatedDate.setText(faqList.get(position).getUpdatedDate());
+        createdDate.setText(itemList.get(position).getCreatedDate());
+        updatedDate.setText(itemList.get(position).getUpdatedDate());
 
         // The click listener reads this tag to get the row's id and amount.
-        view.setTag(faqList.get(position));
+        view.setTag(itemList.get(position));
         view.setOnClickListener(clickListener);
         return view;
     }
@@ -92,11 +92,11 @@ public class DebListAdapter  extends BaseAdapter {
            DebtListModel debtListModel = (DebtListModel) v.getTag();
             // context must be a FragmentActivity, or this cast throws.
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-            ChooseDialogFromDebtList editNameDialogFragment = ChooseDialogFromDebtList.newInstance(debtListModel.getId(), debtListModel.getAmount());
+            ChooseDialogFromDebtList chooseDialog = ChooseDialogFromDebtList.newInstance(debtListModel.getId(), debtListModel.getAmount());
             // Not cancelable, so back or an outside tap does not dismiss the dialog. Only the
             // dialog's own controls close it.
-            editNameDialogFragment.setCancelable(false);
-            editNameDialogFragment.show(fm, "payment_dialog");
+            chooseDialog.setCancelable(false);
+            chooseDialog.show(fm, "payment_dialog");
 
         }
     };

@@ -26,10 +26,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     private List<HistoryItem> itemList;
     private LayoutInflater inflater;
 
-    public HistoryAdapter(Context context, List<HistoryItem> itemList, HistoryClickInterface hir) {
+    public HistoryAdapter(Context context, List<HistoryItem> itemList, HistoryClickInterface historyInterface) {
         this.inflater = LayoutInflater.from(context);
         this.itemList = itemList;
-        this.historyInterface = hir;
+        this.historyInterface = historyInterface;
     }
 
     @NonNull
@@ -68,9 +68,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         TextView date;
         TextView dealer_name;
 
-        public ViewHolder(@NonNull View itemView, HistoryClickInterface hci) {
+        public ViewHolder(@NonNull View itemView, HistoryClickInterface historyInterface) {
             super(itemView);
-            listenerRef = new WeakReference<>(hci);
+            listenerRef = new WeakReference<>(historyInterface);
 
             cartName = (TextView) itemView.findViewById(R.id.Cart_type);
             totalPrice = (TextView) itemView.findViewById(R.id.total_price_tv);

@@ -19,25 +19,25 @@ import java.util.List;
 public class PromoListAdapter extends BaseAdapter {
     private String TAG = this.getClass().getSimpleName();
     private Context context;
-    private List<PromoList> faqList;
+    private List<PromoList> itemList;
     private LayoutInflater inf;
     private TextView name, subName;
     private View.OnClickListener clickListener;
 
     public PromoListAdapter(Context applicationContext, ArrayList<PromoList> itemList) {
         this.context = applicationContext;
-        this.faqList = itemList;
+        this.itemList = itemList;
         inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return faqList.size();
+        return itemList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return faqList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -55,9 +55,9 @@ public class PromoListAdapter extends BaseAdapter {
         if (view == null) {
             view = inf.inflate(R.layout.item_promo_list, parent, false);
         }
-        view.setTag(faqList.get(position));
+        view.setTag(itemList.get(position));
         subName = (TextView) view;
-        subName.setText(faqList.get(position).getSubName());
+        subName.setText(itemList.get(position).getSubName());
         return view;
     }
 }

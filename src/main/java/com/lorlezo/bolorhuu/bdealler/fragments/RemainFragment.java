@@ -32,7 +32,7 @@ public class RemainFragment extends Fragment {
     RemainRecycleAdapter adapter;
     private RecyclerView recyclerView;
     ArrayList<ListItem> itemArray;
-    ArrayList<SerialItem> itemArray1;
+    ArrayList<SerialItem> itemSerials;
     private SharedPreferences loginPreferences;
     private SharedPreferences.Editor loginPrefsEditor;
     View view;

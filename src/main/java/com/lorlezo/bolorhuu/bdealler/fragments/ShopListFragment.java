@@ -41,7 +41,7 @@ public class ShopListFragment extends Fragment {
     public  int product_id,choose,branch_id;
     ArrayList<ListItem> itemArray;
     public  Boolean isCard;
-    ArrayList<SerialItem> itemArray1;
+    ArrayList<SerialItem> itemSerials;
     ArrayList<ListItemTur> itemTurs;
     View view;
     private RecyclerView recyclerView;
@@ -52,7 +52,7 @@ public class ShopListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_shop_list, container, false);
         itemArray = new ArrayList<>();
-        itemArray1 = new ArrayList<>();
+        itemSerials = new ArrayList<>();
         // The background fetch later reads the stored uid from these same "loginPrefs".
         loginPreferences = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         this.loginPrefsEditor = loginPreferences.edit();
@@ -83,13 +83,13 @@ public class ShopListFragment extends Fragment {
                 if (isCard) {
                     itemArray = BDealerMobHttpClient.getCards(uid);
                 } else {
-                    itemArray1 = BDealerMobHttpClient.getSerials(uid, product_id);
+                    itemSerials = BDealerMobHttpClient.getSerials(uid, product_id);
                 }
             }else if(choose==1) {
                 if (isCard) {
                     itemTurs = BDealerMobHttpClient.getCardsTur(uid);
                 } else {
-                    itemArray1 = BDealerMobHttpClient.getSerialsTur(branch_id, product_id);
+                    itemSerials = BDealerMobHttpClient.getSerialsTur(branch_id, product_id);
                 }
             }
             return isConnectionStatus;
@@ -124,10 +124,10 @@ public class ShopListFragment extends Fragment {
             try {
                // Every branch hands the adapter all three lists plus choose, and the adapter picks
                // the one to show. The click handler must read the same list: itemArray goes to
-               // closeCard, itemTurs to closeCardTur, and itemArray1 to closeSerial.
+               // closeCard, itemTurs to closeCardTur, and itemSerials to closeSerial.
                if(choose==0){
                     if (isCard) {
-                        adapter = new SelectionRecycleAdapter(getActivity(), itemArray, itemArray1, isCard,itemTurs,choose);
+                        adapter = new SelectionRecycleAdapter(getActivity(), itemArray, itemSerials, isCard,itemTurs,choose);
                         recyclerView = view.findViewById(R.id.drawerList);
                         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
                             @Override
@@ -147,14 +147,14 @@ public class ShopListFragment extends Fragment {
                         recyclerView.setAdapter(adapter);
 
                     } else {
-                        adapter = new SelectionRecycleAdapter(getActivity(), itemArray, itemArray1, isCard, itemTurs,choose);
+                        adapter = new SelectionRecycleAdapter(getActivity(), itemArray, itemSerials, isCard, itemTurs,choose);
                         recyclerView = view.findViewById(R.id.drawerList);
                         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, int position) {
-                                SerialItem itemItemModel = itemArray1.get(position);
+                                SerialItem itemItemModel = itemSerials.get(position);
                                 final int itemPosition = recyclerView.getChildLayoutPosition(view);
-                                closeInterFace.closeSerial(itemArray1.get(itemPosition));
+                                closeInterFace.closeSerial(itemSerials.get(itemPosition));
                             }
 
                         }));
@@ -165,7 +165,7 @@ public class ShopListFragment extends Fragment {
                     }
                 }else if(choose==1) {
                     if (isCard) {
-                        adapter = new SelectionRecycleAdapter(getActivity(), itemArray, itemArray1, isCard, itemTurs, choose);
+                        adapter = new SelectionRecycleAdapter(getActivity(), itemArray, itemSerials, isCard, itemTurs, choose);
                         recyclerView = view.findViewById(R.id.drawerList);
                         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
                             @Override
@@ -182,14 +182,14 @@ public class ShopListFragment extends Fragment {
                         recyclerView.setAdapter(adapter);
 
                     } else {
-                        adapter = new SelectionRecycleAdapter(getActivity(), itemArray, itemArray1, isCard, itemTurs, choose);
+                        adapter = new SelectionRecycleAdapter(getActivity(), itemArray, itemSerials, isCard, itemTurs, choose);
                         recyclerView = view.findViewById(R.id.drawerList);
                         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, int position) {
-                                SerialItem itemItemModel = itemArray1.get(position);
+                                SerialItem itemItemModel = itemSerials.get(position);
                                 final int itemPosition = recyclerView.getChildLayoutPosition(view);
-                                closeInterFace.closeSerial(itemArray1.get(itemPosition));
+                                closeInterFace.closeSerial(itemSerials.get(itemPosition));
                             }
 
                         }));

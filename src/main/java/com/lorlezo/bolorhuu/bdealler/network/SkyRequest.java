@@ -180,16 +180,16 @@ public class SkyRequest {
 
                     System.out.println("resultObject sum ?????" + resultObject);
                     JSONParse jsonParse = new JSONParse();
-                    List<Sum> summodel = new ArrayList<Sum>();
+                    List<Sum> sumlist = new ArrayList<Sum>();
 
                     for(int i= 0; i<resultObject.length();i++){
                         JSONObject object = resultObject.getJSONObject(i);
                         Sum model = jsonParse.convertJsonToSum(object);
-                        summodel.add(model);
+                        sumlist.add(model);
                     }
 
 
-                    event.onSuccess(summodel);
+                    event.onSuccess(sumlist);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("checkLotteryCode: " + e.getMessage());
@@ -996,10 +996,10 @@ public class SkyRequest {
         try {
             JSONObject cachedJsonObject = new JSONObject(cachedResp);
 
-            NetworkResponse jsonObjectRequest = new NetworkResponse();
-            jsonObjectRequest.setResult(cachedJsonObject);
+            NetworkResponse cachedResponse = new NetworkResponse();
+            cachedResponse.setResult(cachedJsonObject);
 
-            listener.onResponse(jsonObjectRequest);
+            listener.onResponse(cachedResponse);
         } catch (Exception e) {
             event.onError(
                     SkyRequestError.parseError()

@@ -148,18 +148,18 @@ public class ChooseDialogFromDebtList extends DialogFragment {
     public void callPrinterActiviy(String date, String custMobile, String productName, String serialBeg,
                                    String serialEnd, String count, String total,
                                    String amountCash, String amountDebit, String unitPrice) {
-        Intent innt = new Intent(getActivity(), BluetoothPrinterHistoryActivity.class);
-        innt.putExtra("date", date);
-        innt.putExtra("custMobile", custMobile);
-        innt.putExtra("productName", productName);
-        innt.putExtra("serialBeg", serialBeg);
-        innt.putExtra("serialEnd", serialEnd);
-        innt.putExtra("count", count);
-        innt.putExtra("total", total);
-        innt.putExtra("amountCash", amountCash);
-        innt.putExtra("amountDebit", amountDebit);
-        innt.putExtra("unitPrice", unitPrice);
-        startActivity(innt);
+        Intent intent = new Intent(getActivity(), BluetoothPrinterHistoryActivity.class);
+        intent.putExtra("date", date);
+        intent.putExtra("custMobile", custMobile);
+        intent.putExtra("productName", productName);
+        intent.putExtra("serialBeg", serialBeg);
+        intent.putExtra("serialEnd", serialEnd);
+        intent.putExtra("count", count);
+        intent.putExtra("total", total);
+        intent.putExtra("amountCash", amountCash);
+        intent.putExtra("amountDebit", amountDebit);
+        intent.putExtra("unitPrice", unitPrice);
+        startActivity(intent);
     }
 
 }

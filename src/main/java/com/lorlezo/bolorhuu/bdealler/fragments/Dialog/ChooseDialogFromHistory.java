@@ -195,19 +195,19 @@ public class ChooseDialogFromHistory extends DialogFragment {
             String amountAccount, String amountDebit, String unitPrice) {
         // Each extra key here is the name the printer activity receives the value under, so
         // renaming a key changes what that activity gets.
-        Intent innt = new Intent(getActivity(), BluetoothPrinterHistoryActivity.class);
-        innt.putExtra("date", date);
-        innt.putExtra("custMobile", custMobile);
-        innt.putExtra("productName", productName);
-        innt.putExtra("serialBeg", serialBeg);
-        innt.putExtra("serialEnd", serialEnd);
-        innt.putExtra("count", count);
-        innt.putExtra("total", total);
-        innt.putExtra("amountCash", amountCash);
-        innt.putExtra("amountAccount", amountAccount);
-        innt.putExtra("amountDebit", amountDebit);
-        innt.putExtra("unitPrice", unitPrice);
-        startActivity(innt);
+        Intent intent = new Intent(getActivity(), BluetoothPrinterHistoryActivity.class);
+        intent.putExtra("date", date);
+        intent.putExtra("custMobile", custMobile);
+        intent.putExtra("productName", productName);
+        intent.putExtra("serialBeg", serialBeg);
+        intent.putExtra("serialEnd", serialEnd);
+        intent.putExtra("count", count);
+        intent.putExtra("total", total);
+        intent.putExtra("amountCash", amountCash);
+        intent.putExtra("amountAccount", amountAccount);
+        intent.putExtra("amountDebit", amountDebit);
+        intent.putExtra("unitPrice", unitPrice);
+        startActivity(intent);
     }
 
 }

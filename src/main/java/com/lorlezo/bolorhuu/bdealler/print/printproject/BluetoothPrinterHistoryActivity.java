@@ -270,11 +270,11 @@ public class BluetoothPrinterHistoryActivity extends AppCompatActivity {
                 switch (b.getInt("flag")) {
                     // connection state changed
                     case 32:
-                        int _iState = b.getInt("state");
+                        int state = b.getInt("state");
 
-                        Log.i(TAG, "MESSAGE_STATE_CHANGE: " + _iState);
+                        Log.i(TAG, "MESSAGE_STATE_CHANGE: " + state);
 
-                        switch (_iState) {
+                        switch (state) {
                             // connected
                             case 17:
                                 txtPrinterStatus.setText(R.string.title_connected_to);
