@@ -986,7 +986,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         startActivity(salesList);
     }
 
-    public void smsPrinterActiviy(String tare, String lorlezo) {
+    public void smsPrinterActiviy(String lorlezo, String skymedia) {
         String s = "";
         Double t = 0.0;
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
@@ -1005,35 +1005,35 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         // here, including cash "0". This is the only body that adds the ₮ sign and leaves out the
         // name and register. If no branch matches, for example when cash is empty, sms_body is
         // never set and the SMS app opens with only the recipient.
-        if (tare.equals("") && cash.getText().length() > 0 && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
+        if (lorlezo.equals("") && cash.getText().length() > 0 && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Бэлнээр: " + cash.getText().toString()+"₮" +
                     " \n "+"Зээлээр: " + loan.getText().toString()+"₮" +
                     " \n "+"Дансаар: " + account.getText().toString()+"₮ ");
         }
-        else if (tare.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().length() == 0) {
+        else if (lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().length() == 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Зээлээр: " + loan.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (tare.equals("") && cash.getText().length() > 0 && loan.getText().length() == 0 && account.getText().toString().length() == 0) {
+        else if (lorlezo.equals("") && cash.getText().length() > 0 && loan.getText().length() == 0 && account.getText().toString().length() == 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (tare.equals("") && cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
+        else if (lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Дансаар: " + account.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (tare.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
+        else if (lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Дансаар: " + account.getText().toString() +
@@ -1041,7 +1041,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (tare.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() == 0) {
+        else if (lorlezo.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() == 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
@@ -1049,7 +1049,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (tare.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
+        else if (lorlezo.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
@@ -1057,35 +1057,35 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (!tare.equals("") && cash.getText().length() > 0 && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
+        else if (!lorlezo.equals("") && cash.getText().length() > 0 && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Бэлнээр: " + cash.getText().toString()+"₮" +
                     " \n "+"Зээлээр: " + loan.getText().toString()+"₮" +
                     " \n "+"Дансаар: " + account.getText().toString()+"₮ ");
         }
-        else if (!tare.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().length() == 0) {
+        else if (!lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().length() == 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Зээлээр: " + loan.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (!tare.equals("") && cash.getText().length() > 0 && loan.getText().length() == 0 && account.getText().toString().length() == 0) {
+        else if (!lorlezo.equals("") && cash.getText().length() > 0 && loan.getText().length() == 0 && account.getText().toString().length() == 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (!tare.equals("") && cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
+        else if (!lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Дансаар: " + account.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (!tare.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
+        else if (!lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Дансаар: " + account.getText().toString() +
@@ -1093,7 +1093,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (!tare.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() == 0) {
+        else if (!lorlezo.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() == 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
@@ -1101,7 +1101,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
-        else if (!tare.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
+        else if (!lorlezo.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
             smsIntent.putExtra("sms_body", s +
                     "\n "+"Нийт дүн: " + t +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +

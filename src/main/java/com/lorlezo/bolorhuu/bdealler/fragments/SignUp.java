@@ -58,10 +58,10 @@ public class SignUp extends Fragment {
 
     private boolean getQR = false;
     /**
-     * Request codes share one onActivityResult. SCAN_FINGER must differ from 0 (camera) and 1
+     * Request codes share one onActivityResult. SCAN_QR must differ from 0 (camera) and 1
      * (gallery).
      */
-    private static final int SCAN_FINGER = 3;
+    private static final int SCAN_QR = 3;
     private static final int PLACE_PICKER_REQUEST = 4;
 
     private CheckBox mobikom, unitel, gmobile;
@@ -92,7 +92,7 @@ public class SignUp extends Fragment {
      * Holds the Base64 JPEG of the picked or captured image. It stays "" when no image was chosen
      * and is sent as is.
      */
-    private String fromGal = "";
+    private String photo = "";
     private GoogleApiClient mGoogleApiClient;
     private Boolean isQR;
     private String code, userId;
@@ -152,14 +152,14 @@ public class SignUp extends Fragment {
         getMarket();
 
         // qrText is empty when the view is created, so the scan button is shown. The scan result
-        // comes back under SCAN_FINGER.
+        // comes back under SCAN_QR.
         if (qrText.getText().toString().length() == 0) {
             qrBtn.setVisibility(View.VISIBLE);
             qrBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getContext(), QR.class);
-                    startActivityForResult(intent, SCAN_FINGER);
+                    startActivityForResult(intent, SCAN_QR);
                 }
             });
         }
@@ -213,56 +213,56 @@ public class SignUp extends Fragment {
                 // not by which box was ticked first. When no box is checked, no branch matches and
                 // dataToSend keeps its earlier value, which is null before any match.
                 if (mobikom.isChecked() && !unitel.isChecked() && !gmobile.isChecked()) {
-                    ArrayList<String> your_array_list = new ArrayList<String>();
-                    your_array_list.add("639");
-                    JSONArray jsArray = new JSONArray(your_array_list);
+                    ArrayList<String> operatorCodes = new ArrayList<String>();
+                    operatorCodes.add("639");
+                    JSONArray jsArray = new JSONArray(operatorCodes);
                     dataToSend = jsArray.toString();
                 }
 
                 if (unitel.isChecked() && !gmobile.isChecked() && !mobikom.isChecked()) {
-                    ArrayList<String> your_array_list = new ArrayList<String>();
-                    your_array_list.add("640");
-                    JSONArray jsArray = new JSONArray(your_array_list);
+                    ArrayList<String> operatorCodes = new ArrayList<String>();
+                    operatorCodes.add("640");
+                    JSONArray jsArray = new JSONArray(operatorCodes);
                     dataToSend = jsArray.toString();
                 }
 
                 if (gmobile.isChecked() && !unitel.isChecked() && !mobikom.isChecked()) {
-                    ArrayList<String> your_array_list = new ArrayList<String>();
-                    your_array_list.add("641");
-                    JSONArray jsArray = new JSONArray(your_array_list);
+                    ArrayList<String> operatorCodes = new ArrayList<String>();
+                    operatorCodes.add("641");
+                    JSONArray jsArray = new JSONArray(operatorCodes);
                     dataToSend = jsArray.toString();
                 }
 
                 if (gmobile.isChecked() && mobikom.isChecked() && unitel.isChecked()) {
-                    ArrayList<String> your_array_list = new ArrayList<String>();
-                    your_array_list.add("640");
-                    your_array_list.add("639");
-                    your_array_list.add("641");
-                    JSONArray jsArray = new JSONArray(your_array_list);
+                    ArrayList<String> operatorCodes = new ArrayList<String>();
+                    operatorCodes.add("640");
+                    operatorCodes.add("639");
+                    operatorCodes.add("641");
+                    JSONArray jsArray = new JSONArray(operatorCodes);
                     dataToSend = jsArray.toString();
                 }
 
                 if (gmobile.isChecked() && mobikom.isChecked() && !unitel.isChecked()) {
-                    ArrayList<String> your_array_list = new ArrayList<String>();
-                    your_array_list.add("639");
-                    your_array_list.add("641");
-                    JSONArray jsArray = new JSONArray(your_array_list);
+                    ArrayList<String> operatorCodes = new ArrayList<String>();
+                    operatorCodes.add("639");
+                    operatorCodes.add("641");
+                    JSONArray jsArray = new JSONArray(operatorCodes);
                     dataToSend = jsArray.toString();
                 }
 
                 if (gmobile.isChecked() && unitel.isChecked() && !mobikom.isChecked()) {
-                    ArrayList<String> your_array_list = new ArrayList<String>();
-                    your_array_list.add("640");
-                    your_array_list.add("641");
-                    JSONArray jsArray = new JSONArray(your_array_list);
+                    ArrayList<String> operatorCodes = new ArrayList<String>();
+                    operatorCodes.add("640");
+                    operatorCodes.add("641");
+                    JSONArray jsArray = new JSONArray(operatorCodes);
                     dataToSend = jsArray.toString();
                 }
 
                 if (mobikom.isChecked() && unitel.isChecked() && !gmobile.isChecked()) {
-                    ArrayList<String> your_array_list = new ArrayList<String>();
-                    your_array_list.add("640");
-                    your_array_list.add("639");
-                    JSONArray jsArray = new JSONArray(your_array_list);
+                    ArrayList<String> operatorCodes = new ArrayList<String>();
+                    operatorCodes.add("640");
+                    operatorCodes.add("639");
+                    JSONArray jsArray = new JSONArray(operatorCodes);
                     dataToSend = jsArray.toString();
                 }
 
@@ -281,24 +281,24 @@ public class SignUp extends Fragment {
                 if(qrText.getText().toString().length() > 0)
                 {
                     if(register.getText().toString().length() > 0) {
-                        getSignUp(qrText.getText().toString(), userId, fromGal,
+                        getSignUp(qrText.getText().toString(), userId, photo,
                                 name.getText().toString(), phone.getText().toString(), register.getText().toString(), 4,
                                 aimags.get(aimagSpinner.getSelectedItemPosition()).getId(), sums.get(sumSpinner.getSelectedItemPosition()).getId(),
                                 khoroos.get(khorooSpinner.getSelectedItemPosition()).getId(), isBarimt, action, dataToSend, description.getText().toString());
                     } else {
-                        getSignUp(qrText.getText().toString(), userId, fromGal,
+                        getSignUp(qrText.getText().toString(), userId, photo,
                                 name.getText().toString(), phone.getText().toString(), "", 4,
                                 aimags.get(aimagSpinner.getSelectedItemPosition()).getId(), sums.get(sumSpinner.getSelectedItemPosition()).getId(),
                                 khoroos.get(khorooSpinner.getSelectedItemPosition()).getId(), isBarimt, action, dataToSend, description.getText().toString());
                     }
                 } else {
                     if (register.getText().toString().length() > 0) {
-                        getSignUp("", userId, fromGal,
+                        getSignUp("", userId, photo,
                                 name.getText().toString(), phone.getText().toString(), register.getText().toString(), 4,
                                 aimags.get(aimagSpinner.getSelectedItemPosition()).getId(), sums.get(sumSpinner.getSelectedItemPosition()).getId(),
                                 khoroos.get(khorooSpinner.getSelectedItemPosition()).getId(), isBarimt, action, dataToSend, description.getText().toString());
                     } else {
-                        getSignUp("", userId, fromGal,
+                        getSignUp("", userId, photo,
                                 name.getText().toString(), phone.getText().toString(), "", 4,
                                 aimags.get(aimagSpinner.getSelectedItemPosition()).getId(), sums.get(sumSpinner.getSelectedItemPosition()).getId(),
                                 khoroos.get(khorooSpinner.getSelectedItemPosition()).getId(), isBarimt, action, dataToSend, description.getText().toString());
@@ -424,7 +424,7 @@ public class SignUp extends Fragment {
                     // JPEG quality is 50. Base64.DEFAULT wraps its output with line breaks, and
                     // the wrapped string is what gets sent.
                     thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                    fromGal = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+                    photo = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
                 }
                 break;
@@ -453,12 +453,12 @@ public class SignUp extends Fragment {
                     }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                    fromGal = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+                    photo = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
-                    System.out.println("from gallery == " + fromGal);
+                    System.out.println("from gallery == " + photo);
                 }
                 break;
-            case SCAN_FINGER:
+            case SCAN_QR:
                 if (resultCode == Activity.RESULT_OK) {
                     // The QR activity returns an "isQR" boolean and a "qrCode" string. The code is
                     // shown, and the card revealed, only when isQR is true.
@@ -534,7 +534,7 @@ public class SignUp extends Fragment {
         else return k;
     }
 
-    public void getAimag(String countryId, String typeId) {
+    public void getAimag(String type, String parentId) {
         SkyRequest.getAimag(new SkyRequest.SkyRequestEvent<List<Aimag>>() {
             @Override
             public void onSuccess(List<Aimag> result) {
@@ -560,10 +560,10 @@ public class SignUp extends Fragment {
                 } catch (Exception e) {
                 }
             }
-        }, getActivity(), countryId, typeId);
+        }, getActivity(), type, parentId);
     }
 
-    public void getSum(String countryId, String typeId) {
+    public void getSum(String type, String parentId) {
         SkyRequest.getSum(new SkyRequest.SkyRequestEvent<List<Sum>>() {
             @Override
             public void onSuccess(List<Sum> result) {
@@ -587,10 +587,10 @@ public class SignUp extends Fragment {
                 } catch (Exception e) {
                 }
             }
-        }, getActivity(), countryId, typeId);
+        }, getActivity(), type, parentId);
     }
 
-    public void getKhoroo(String countryId, String typeId) {
+    public void getKhoroo(String type, String parentId) {
         SkyRequest.getKhoroo(new SkyRequest.SkyRequestEvent<List<Khoroo>>() {
             @Override
             public void onSuccess(List<Khoroo> result) {
@@ -613,7 +613,7 @@ public class SignUp extends Fragment {
                 } catch (Exception e) {
                 }
             }
-        }, getActivity(), countryId, typeId);
+        }, getActivity(), type, parentId);
     }
 
     public void getMarket() {
@@ -644,12 +644,12 @@ public class SignUp extends Fragment {
     }
 
     /**
-     * ratio carries the JSON array string built from the checkboxes, and type is the fixed form
+     * competitors carries the JSON array string built from the checkboxes, and type is the fixed form
      * type.
      */
-    public void getSignUp(String qrCode, String userId, String fromGal, String name,
+    public void getSignUp(String qrCode, String userId, String photo, String name,
                           String phone, String register, int type, String aimag, String sum, String khoroo,
-                          int isBarimt, String action, String ratio, String description) {
+                          int isBarimt, String action, String competitors, String description) {
         // The progress bar stays visible until either callback hides it.
         progress_bar.setVisibility(View.VISIBLE);
         SkyRequest.getSignUp(new SkyRequest.SkyRequestEvent<NewContractor>(){
@@ -669,7 +669,7 @@ public class SignUp extends Fragment {
                 } catch (Exception e) {
                 }
             }
-        }, getActivity(), qrCode, userId, fromGal, name, phone, register, type, aimag, sum, khoroo, isBarimt, action, ratio, description);
+        }, getActivity(), qrCode, userId, photo, name, phone, register, type, aimag, sum, khoroo, isBarimt, action, competitors, description);
     }
 
     public void onButtonPressed(Uri uri) {

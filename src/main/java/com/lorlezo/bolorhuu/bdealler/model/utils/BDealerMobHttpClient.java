@@ -92,7 +92,7 @@ public class BDealerMobHttpClient {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 int id;
-                String username, email, mobile, created_at, success, message;
+                String username, email, mobile, branchId, success, message;
 
                 success = json_data.getString("success");
                 message = json_data.getString("message");
@@ -102,16 +102,16 @@ public class BDealerMobHttpClient {
                     username = json_data.getString("username");
                     email = json_data.getString("email");
                     mobile = json_data.getString("mobile");
-                    created_at = json_data.getString("branch_id");
+                    branchId = json_data.getString("branch_id");
                 } else
                 {
                     id =-1;
                     username ="";
                     email ="";
                     mobile ="";
-                    created_at ="";
+                    branchId ="";
                 }
-                objs.add(new UserModel(success,message, id,username,email,mobile,created_at));
+                objs.add(new UserModel(success,message, id,username,email,mobile,branchId));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class PrintReceipt {
 
     public static boolean printBillFromOrder(Context context, List<BasketItem> list,
                                              String phoneNumber, String workerName, String dealerCode,
-                                             String ddtd1, String cash, String ttd, String ner, String amountCash, String amountAccount, String amountDebit)
+                                             String lorlezo, String skymedia, String ttd, String ner, String amountCash, String amountAccount, String amountDebit)
     {
 
         // This method uses BluetoothPrinterActivity's driver, not the history screen's, so that
@@ -105,12 +105,12 @@ public class PrintReceipt {
             BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nDansaar:" + amountAccount);
 
         }
-        if(!ddtd1.equals("")){
-            BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nDDTD:" + ddtd1);
+        if(!lorlezo.equals("")){
+            BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nDDTD:" + lorlezo);
 
         }
-        if(!cash.equals("")){
-            BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nDDTD:" + cash);
+        if(!skymedia.equals("")){
+            BluetoothPrinterActivity.BLUETOOTH_PRINTER.BT_Write("\nDDTD:" + skymedia);
 
         }
 
