@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -279,7 +280,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_detail);
-        loginPreferences = getSharedPreferences("loginPrefs", 0);
+        loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
 
         userId = loginPreferences.getInt("uid", 0);
@@ -346,9 +347,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         cardTypeET.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP, so the picker opens when the finger lifts. Returning true
-                // consumes the touch, so the field itself does not handle it.
-                if (event.getAction() == 1) {
+                // The picker opens when the finger lifts. Returning true consumes the touch, so the
+                // field itself does not handle it.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     ShopListFragment fragment = new ShopListFragment();
                     // The picker reports back through closeCard, closeCardTur or closeSerial on
                     // this activity.
@@ -384,7 +385,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         startSerial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     ShopListFragment fragment = new ShopListFragment();
                     fragment.closeInterFace = ShopDetailActivity.this;
                     fragment.isCard = false;
@@ -417,9 +418,8 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Log.e("setOnKeyListener ", "setOnKeyListener ");
-                // 66 is KEYCODE_ENTER. Enter key events are consumed here, and all other keys go
-                // on to the field.
-                return keyCode == 66;
+                // Enter key events are consumed here, and all other keys go on to the field.
+                return keyCode == KeyEvent.KEYCODE_ENTER;
             }
         });
         historyButton = findViewById(R.id.order_show_btn);
@@ -455,9 +455,9 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // Runs the computation on Enter or on IME action 6 (IME_ACTION_DONE).
-                if ((event != null && event.getKeyCode() == 66)
-                        || actionId == 6) {
+                // Runs the computation on Enter or on the Done action.
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        || actionId == EditorInfo.IME_ACTION_DONE) {
 
                     if (chooseSerial.getSelectedItemPosition() < 1) {
                         Toast.makeText(ShopDetailActivity.this.getApplicationContext(), "Та эхлэл сериал аа оруулна уу", Toast.LENGTH_SHORT).show();
@@ -473,7 +473,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
                         BigInteger endNumber = new BigInteger(getDigits(serialItem.getEndSerial()));
                         Log.e("setOnKeyListener ", "ser1 =  "+startNumber);
                         Log.e("setOnKeyListener ", "ser2 =  "+endNumber);
-                        rangeCount = endNumber.subtract(startNumber).add(new BigInteger("1"));
+                        rangeCount = endNumber.subtract(startNumber).add(BigInteger.ONE);
 
                         if (!checkRange()) {
                             Toast.makeText(ShopDetailActivity.this.getApplicationContext(), "Таны оруулсан тоо боломжит утгаас их байна ", Toast.LENGTH_SHORT).show();
@@ -511,8 +511,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
 
     @Override
     public void onMapReady(GoogleMap map) {
-        // Type 4 is MAP_TYPE_HYBRID.
-        map.setMapType(4);
+        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         map.setTrafficEnabled(true);
         map.setIndoorEnabled(true);
         map.setBuildingsEnabled(true);
@@ -701,10 +700,10 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         // The end value is recomputed from the selected start serial, using its digits when it has
         // a letter prefix and the whole text otherwise.
         if(isWithStr == true){
-            endSerial = new BigInteger(getDigits(chooseSerial.getSelectedItem().toString())).subtract(new BigInteger("1")).add(number);
+            endSerial = new BigInteger(getDigits(chooseSerial.getSelectedItem().toString())).subtract(BigInteger.ONE).add(number);
             Log.e("setOnKeyListener ", "endSerial1 = "+endSerial);
         }else {
-            endSerial = new BigInteger(chooseSerial.getSelectedItem().toString()).subtract(new BigInteger("1")).add(number);
+            endSerial = new BigInteger(chooseSerial.getSelectedItem().toString()).subtract(BigInteger.ONE).add(number);
         }
 
         Log.e("setOnKeyListener ", "endSerial123 = "+endSerial);

@@ -477,7 +477,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
      * OK/Cancel dialog that requests again is shown as well as the system prompt.
      */
     public void checksCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // you should add the permission in manifest so after Android 6 it can get Permission
                 // from the user.

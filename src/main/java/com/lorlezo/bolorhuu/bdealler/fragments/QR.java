@@ -46,9 +46,8 @@ public class QR extends AppCompatActivity implements ZXingScannerView.ResultHand
         Intent data = new Intent();
         data.putExtra("qrCode",result.getText().toString());
         data.putExtra("isQR",true);
-        // -1 equals Activity.RESULT_OK. The extras match those HomeFragment passes for a typed
-        // code.
-        setResult(-1,data);
+        // The extras match those HomeFragment passes for a typed code.
+        setResult(RESULT_OK,data);
         finish();
         // The application context is used so the toast still shows after finish().
         Toast.makeText(getApplicationContext(),result.getText(), Toast.LENGTH_SHORT).show();

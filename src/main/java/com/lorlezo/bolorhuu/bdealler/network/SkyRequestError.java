@@ -39,7 +39,7 @@ public class SkyRequestError extends VolleyError {
 
     public static SkyRequestError parseError() {
         NetworkErrorCodes errorCode = NetworkErrorCodes.PARSE_ERROR;
-        return new SkyRequestError(123, "Алдаа гарлаа", 1);
+        return new SkyRequestError(errorCode.getValue(), errorCode.getMessage(), errorCode.getErrorLevel());
     }
 
     public static SkyRequestError noInternet() {
