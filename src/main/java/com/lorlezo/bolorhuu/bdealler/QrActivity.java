@@ -37,7 +37,7 @@ public class QrActivity extends AppCompatActivity implements ZXingScannerView.Re
     public void handleResult(Result result) {
         Log.d("hi","FINISH");
         Intent intent = new Intent(getApplicationContext(),ShopListActivity.class);
-        intent.putExtra("qrCode",result.getText().toString()).putExtra("isQR",true);
+        intent.putExtra("qrCode",result.getText()).putExtra("isQR",true);
         startActivity(intent);
         Toast.makeText(getApplicationContext(),result.getText(),Toast.LENGTH_SHORT).show();
         zXingScannerView.stopCamera();

@@ -680,10 +680,10 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
     }
 
     public BigInteger countFunc(char[] data,String st,BigInteger number){
-        char[] data1 = st.toCharArray();
-        Log.e("setOnKeyListener ", "data1 = "+data1.length);
+        char[] formattedDigits = st.toCharArray();
+        Log.e("setOnKeyListener ", "data1 = "+formattedDigits.length);
         int zeroCount = 0;
-        if(data.length>data1.length){
+        if(data.length>formattedDigits.length){
             for(int i= 0;i<data.length;i++){
                 // Counts the leading '0' digits of the start serial. It is only reached when the
                 // formatted number is shorter than the raw digits.
@@ -711,8 +711,7 @@ public class ShopDetailActivity extends AppCompatActivity implements CloseInterF
         // serial's width.
         if(zeroCount>0){
             String bar = endSerial.toString();
-            char[] data2 = st.toCharArray();
-            int val = data.length-data2.length;
+            int val = data.length-formattedDigits.length;
             for (int i=0;i<val;i++) {
                 bar = "0"+bar;
             }

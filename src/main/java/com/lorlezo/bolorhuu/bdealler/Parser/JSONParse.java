@@ -71,7 +71,7 @@ public class JSONParse {
      * Reads the "success", "message" and "code" fields of a response into a NewContractor. A
      * boolean "success" is stored as the text "true" or "false".
      */
-    public com.lorlezo.bolorhuu.bdealler.model.NewContractor convertJsonToSuccess(JSONObject json) throws JSONException {
+    public NewContractor convertJsonToSuccess(JSONObject json) throws JSONException {
         NewContractor model = new NewContractor();
         if (!json.isNull("success"))
             model.setSuccess(json.getString("success"));

@@ -75,7 +75,7 @@ public class BasketRecycleAdapter extends RecyclerView.Adapter<BasketRecycleAdap
             // A double prints with a decimal, e.g. "9500.0". With an empty list the footer shows
             // 0.0 for both sums.
             holder.amountCostFooter.setText(String.valueOf(amountCost));
-            holder.hungulsunUneFooter.setText(Double.valueOf(totalHungulsun).toString());
+            holder.hungulsunUneFooter.setText(totalHungulsun.toString());
         } else {
             if (holder.getItemViewType() == TYPE_ITEM) {
                 if (holder instanceof ViewHolder) {
@@ -89,7 +89,7 @@ public class BasketRecycleAdapter extends RecyclerView.Adapter<BasketRecycleAdap
                     holder.count.setText(item.getCount());
                     holder.amountCost.setText(item.getTotalPrice());
                     Double hungulsun = Double.valueOf(item.getTotalPrice()) - Double.valueOf(item.getTotalPrice()) * Integer.valueOf(duty) / 100.0;
-                    holder.hungulsunUne.setText(Double.valueOf(hungulsun).toString());
+                    holder.hungulsunUne.setText(hungulsun.toString());
                 }
             }
         }

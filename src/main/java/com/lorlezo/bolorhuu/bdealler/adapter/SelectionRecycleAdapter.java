@@ -46,8 +46,7 @@ public class SelectionRecycleAdapter extends RecyclerView.Adapter<SelectionRecyc
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.selection_lv_cell, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     /**

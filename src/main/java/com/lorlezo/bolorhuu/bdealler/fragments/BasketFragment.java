@@ -160,7 +160,7 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         huwi = (RadioButton) view.findViewById(R.id.rdHuwihun);
         bai = (RadioButton) view.findViewById(R.id.rdBaiguullaga);
         barimtname = (EditText) view.findViewById(R.id.name);
-        progress_bar = (View) view.findViewById(R.id.progress_bar);
+        progress_bar = view.findViewById(R.id.progress_bar);
         orderButton = (Button) view.findViewById(R.id.add_order_button);
         orderButtonTur = (Button) view.findViewById(R.id.add_order_button_tur);
         loan = (EditText) view.findViewById(R.id.loan);
@@ -711,13 +711,13 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View dialogView = getLayoutInflater().inflate(R.layout.fragment_order, null);
         Button closeButton = (Button) dialogView.findViewById(R.id.close_btn);
-        ((Button) dialogView.findViewById(R.id.printer_btn)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.printer_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new basketOrderAsync().execute();
             }
         });
-        ((Button) dialogView.findViewById(R.id.sms_btn)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.sms_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new smsBasketOrderAsync().execute();

@@ -44,7 +44,7 @@ public class QR extends AppCompatActivity implements ZXingScannerView.ResultHand
     public void handleResult(Result result) {
         Log.d("hi","FINISH");
         Intent data = new Intent();
-        data.putExtra("qrCode",result.getText().toString());
+        data.putExtra("qrCode",result.getText());
         data.putExtra("isQR",true);
         // The extras match those HomeFragment passes for a typed code.
         setResult(RESULT_OK,data);

@@ -1061,8 +1061,7 @@ public class SkyRequest {
      */
     private static void responseHandler(SkyRequestEvent event, NetworkResponse response, JSONParsable jsonHandler, boolean isResultArray) {
         try {
-            NetworkResponse jsonObjectRequest = response;
-            JSONObject resultObject = (JSONObject) jsonObjectRequest.getResult();
+            JSONObject resultObject = (JSONObject) response.getResult();
 
             if (!resultObject.isNull("result")) {
 

@@ -88,7 +88,7 @@ public class BDealerMobHttpClient {
 
     private static ArrayList<UserModel> parseLogins(String result, ArrayList<UserModel> objs) {
         try {
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 int id;
@@ -134,7 +134,7 @@ public class BDealerMobHttpClient {
         try {
             String id, name, duty, mobile, ebarimt, code, register, createdTime;
             String  file_pic, location_lng, location_lat;
-            JSONObject dataJsonObj = new JSONObject(result.toString());
+            JSONObject dataJsonObj = new JSONObject(result);
             JSONArray jArray = dataJsonObj.getJSONArray("results");
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
@@ -173,7 +173,7 @@ public class BDealerMobHttpClient {
         try {
             String id,name,duty,mobile, ebarimt, code, register, createdTime;
                     String file_pic, location_lng,location_lat;
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             System.out.println("jArray.length  ===" + jArray.length());
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
@@ -213,7 +213,7 @@ public class BDealerMobHttpClient {
         try {
             int product_id;
             String product_name,product_price ,remain_count;
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 product_id = json_data.getInt("product_id");
@@ -243,7 +243,7 @@ public class BDealerMobHttpClient {
         try {
             int product_id,branch_id;
             String product_name,product_price ,quantity;
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 product_id = json_data.getInt("product_id");
@@ -282,7 +282,7 @@ public class BDealerMobHttpClient {
     private static ArrayList<SerialItem> parseSeriallist(String result, ArrayList<SerialItem> objs) {
         try {
             String serial_beg,serial_end,quantity;
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 serial_beg = json_data.getString("serial_beg");
@@ -321,7 +321,7 @@ public class BDealerMobHttpClient {
         StatusItem item;
         try {
             String  code,success,message,custCode;
-            JSONObject json_data = new JSONObject(result.toString());
+            JSONObject json_data = new JSONObject(result);
             Log.v("detail :", "count_ =  " + json_data);
             code = json_data.getString("code");
             success = json_data.getString("success");
@@ -386,7 +386,7 @@ public class BDealerMobHttpClient {
     private static ArrayList<HistoryItem> parseHistoryList(String result, ArrayList<HistoryItem> objs) {
         try {
             String  id, product_name, total_price, created_at,quantity,serial_beg,serial_end,cust_mobile,amount_cash,amount_account,amount_debit,unit_price,cust_name,outcome_id;
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 id = json_data.getString("id");
@@ -433,7 +433,7 @@ public class BDealerMobHttpClient {
     private static ArrayList<BasketItem> parseBasketList(String result, ArrayList<BasketItem> objs) {
         try {
             String  id, product_name, total_price, quantity,serial_beg,serial_end,cust_mobile,outcome_id,unit_price;
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 id = json_data.getString("id");
@@ -476,7 +476,7 @@ public class BDealerMobHttpClient {
         StatusItem item;
         try {
             String code,message;
-            JSONObject json_data = new JSONObject(result.toString());
+            JSONObject json_data = new JSONObject(result);
             code = json_data.getString("success");
             message = json_data.getString("message");
             item = new StatusItem(code,message);
@@ -512,7 +512,7 @@ public class BDealerMobHttpClient {
         StatusItem item;
         try {
             String code,message, lorlezo, skymedia,success;
-            JSONObject json_data = new JSONObject(result.toString());
+            JSONObject json_data = new JSONObject(result);
             code = json_data.getString("code");
             if (code.equals("104"))
             {
@@ -565,7 +565,7 @@ public class BDealerMobHttpClient {
     private static ArrayList<StatusItem> parseHFeedBack(String result, ArrayList<StatusItem> objs) {
         try {
             String code,message;
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 code = json_data.getString("code");
@@ -593,7 +593,7 @@ public class BDealerMobHttpClient {
     private static ArrayList<PromoList> parsePromoList(String result, ArrayList<PromoList> objs) {
         try {
             String id,name,subName;
-            JSONArray jArray = new JSONArray(result.toString());
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 id = json_data.getString("id");
