@@ -74,7 +74,7 @@ public class DebtHistory extends AppCompatActivity implements AbsListView.OnScro
             debtID = bundle.getString("debtID");
         }
 
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateFromListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 myCalendarFrom.set(myCalendarFrom.YEAR, year);
@@ -87,7 +87,7 @@ public class DebtHistory extends AppCompatActivity implements AbsListView.OnScro
                 updateLabel();
             }
         };
-        final DatePickerDialog.OnDateSetListener date_ = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateToListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 myCalendarTo.set(myCalendarTo.YEAR, year);
@@ -99,7 +99,7 @@ public class DebtHistory extends AppCompatActivity implements AbsListView.OnScro
         dateFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(DebtHistory.this, date, myCalendarFrom
+                new DatePickerDialog(DebtHistory.this, dateFromListener, myCalendarFrom
                         .get(Calendar.YEAR), myCalendarFrom.get(Calendar.MONTH),
                         myCalendarFrom.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -107,7 +107,7 @@ public class DebtHistory extends AppCompatActivity implements AbsListView.OnScro
         dateTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(DebtHistory.this, date_, myCalendarTo
+                new DatePickerDialog(DebtHistory.this, dateToListener, myCalendarTo
                         .get(Calendar.YEAR), myCalendarTo.get(Calendar.MONTH),
                         myCalendarTo.get(Calendar.DAY_OF_MONTH)).show();
             }

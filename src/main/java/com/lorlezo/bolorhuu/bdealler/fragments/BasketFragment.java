@@ -968,13 +968,13 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
             BasketItem item = itemArray.get(i);
 
             // Each item's dutyCost is its total minus the duty percent, written back into the item
-            // before the list is serialised. A total of "20000" with duty "10" gives p = 2000 and
-            // dutyCost "18000.0", since String.valueOf formats a double. duty and every total
-            // price must parse as numbers.
-            Double d = Double.parseDouble(item.getTotalPrice());
-            Double p = ((Double.parseDouble(duty) * d) / 100)  ;
+            // before the list is serialised. A total of "20000" with duty "10" gives dutyAmount
+            // 2000 and dutyCost "18000.0", since String.valueOf formats a double. duty and every
+            // total price must parse as numbers.
+            Double totalPrice = Double.parseDouble(item.getTotalPrice());
+            Double dutyAmount = ((Double.parseDouble(duty) * totalPrice) / 100)  ;
             item.setDutyPrecent(duty);
-            item.setDutyCost(String.valueOf(d - p));
+            item.setDutyCost(String.valueOf(totalPrice - dutyAmount));
         }
 
         Bundle bundle = new Bundle();
@@ -987,18 +987,18 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
     }
 
     public void smsPrinterActiviy(String lorlezo, String skymedia) {
-        String s = "";
-        Double t = 0.0;
+        String itemLines = "";
+        Double total = 0.0;
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.setData(Uri.parse("sms:" + phonenumber));
 
-        // Builds one text line per item plus a running total. t is a double, so items "5000" and
-        // "3000" print a total of 8000.0.
+        // Builds one text line per item plus a running total. total is a double, so items "5000"
+        // and "3000" print a total of 8000.0.
         for (int i = 0; i < itemArray.size(); i++) {
 
             BasketItem item = itemArray.get(i);
-            s = s + "нэр: " + item.getCardName() + " тоо/ш:" + item.getCount() + " нийт дүн:" + item.getTotalPrice() + "\n";
-            t = t + Double.parseDouble(item.getTotalPrice());
+            itemLines = itemLines + "нэр: " + item.getCardName() + " тоо/ш:" + item.getCount() + " нийт дүн:" + item.getTotalPrice() + "\n";
+            total = total + Double.parseDouble(item.getTotalPrice());
 
         }
         // Branches are tried in order. Any case where cash, loan and account all have text lands
@@ -1006,104 +1006,104 @@ public class BasketFragment extends Fragment implements Serializable, BasketClic
         // name and register. If no branch matches, for example when cash is empty, sms_body is
         // never set and the SMS app opens with only the recipient.
         if (lorlezo.equals("") && cash.getText().length() > 0 && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Бэлнээр: " + cash.getText().toString()+"₮" +
                     " \n "+"Зээлээр: " + loan.getText().toString()+"₮" +
                     " \n "+"Дансаар: " + account.getText().toString()+"₮ ");
         }
         else if (lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().length() == 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Зээлээр: " + loan.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (lorlezo.equals("") && cash.getText().length() > 0 && loan.getText().length() == 0 && account.getText().toString().length() == 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Дансаар: " + account.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Дансаар: " + account.getText().toString() +
                     "\n "+"Зээлээр: " + loan.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (lorlezo.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() == 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
                     "\n "+"Зээлээр: " + loan.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (lorlezo.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
                     "\n "+"Дансаар: " + account.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (!lorlezo.equals("") && cash.getText().length() > 0 && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Бэлнээр: " + cash.getText().toString()+"₮" +
                     " \n "+"Зээлээр: " + loan.getText().toString()+"₮" +
                     " \n "+"Дансаар: " + account.getText().toString()+"₮ ");
         }
         else if (!lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().length() == 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Зээлээр: " + loan.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (!lorlezo.equals("") && cash.getText().length() > 0 && loan.getText().length() == 0 && account.getText().toString().length() == 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (!lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Дансаар: " + account.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (!lorlezo.equals("") && cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() > 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Дансаар: " + account.getText().toString() +
                     "\n "+"Зээлээр: " + loan.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (!lorlezo.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() > 0 && account.getText().toString().length() == 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
                     "\n "+"Зээлээр: " + loan.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
                     "\n TTД: " + register.getText().toString());
         }
         else if (!lorlezo.equals("") && !cash.getText().toString().equals("0") && loan.getText().length() == 0 && account.getText().toString().length() > 0) {
-            smsIntent.putExtra("sms_body", s +
-                    "\n "+"Нийт дүн: " + t +
+            smsIntent.putExtra("sms_body", itemLines +
+                    "\n "+"Нийт дүн: " + total +
                     "\n "+"Бэлнээр: " + cash.getText().toString() +
                     "\n "+"Дансаар: " + account.getText().toString() +
                     "\n "+"Нэр: " + namebarimt +
