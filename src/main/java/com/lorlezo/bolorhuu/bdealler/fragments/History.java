@@ -236,9 +236,6 @@ public class History extends Fragment implements Serializable, HistoryClickInter
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the totals so the next load's sums are not added onto the previous ones.
-                mAccount = 0;
-                mCash = 0;
                 new cardListAsync().execute();
             }
         });
